@@ -1,0 +1,31 @@
+package reza.com.myclass;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+class SentReportReceiver extends BroadcastReceiver {
+    /*
+     *
+     * @see
+     * android.content.BroadcastReceiver#onReceive(android.content.Context,
+     * android.content.Intent)
+     */
+    @Override
+    public void onReceive(Context context, android.content.Intent intent) {
+
+        Bundle extras = intent.getExtras();
+        String s = extras.getString("requestCode");
+
+        if (getResultCode() != -1) {
+
+
+            int duration = Toast.LENGTH_LONG;
+            Toast toast = Toast.makeText(context, context.getResources().getString(R.string.sms_not_sent) + getResultCode(), duration);
+            toast.show();
+        }
+
+    }
+}

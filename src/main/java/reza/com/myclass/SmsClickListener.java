@@ -1,0 +1,17 @@
+package reza.com.myclass;
+
+import android.view.View;
+
+class SmsClickListener implements View.OnClickListener {
+    private final StudentLongClickListener longClickListener;
+
+    SmsClickListener(StudentLongClickListener studentLongClickListener) {
+        this.longClickListener = studentLongClickListener;
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        longClickListener.adapter.studentListener.sendSms(longClickListener.student);
+    }
+}

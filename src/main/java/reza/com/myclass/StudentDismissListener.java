@@ -1,0 +1,16 @@
+package reza.com.myclass;
+
+import android.content.DialogInterface;
+
+class StudentDismissListener implements DialogInterface.OnDismissListener {
+    final StudentLongClickListener longClickListener;
+
+    StudentDismissListener(StudentLongClickListener studentLongClickListener) {
+        this.longClickListener=studentLongClickListener;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialogInterface) {
+        longClickListener.adapter.reportOptions.refresh();
+    }
+}

@@ -1,0 +1,42 @@
+package reza.com.myclass;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+class StudentLongClickListener implements View.OnLongClickListener {
+    final StudentReportAdapter adapter;
+    final Student student;
+
+    StudentLongClickListener(StudentReportAdapter studentReportAdapter, Student student) {
+        this.adapter= studentReportAdapter;
+        this.student= student;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        Dialog myDialog= new Dialog(adapter.context);
+        myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        myDialog.setContentView(R.layout.student_dilaog);
+        LinearLayout studentPanel= (LinearLayout) myDialog.findViewById(R.id.student_root);
+        Button studentInfo= (Button) myDialog.findViewById(R.id.student_details);
+        Button studentDelete= (Button) myDialog.findViewById(R.id.student_delete);
+        Button studentActivity= (Button) myDialog.findViewById(R.id.student_activity);
+        Button studentChangePhone= (Button) myDialog.findViewById(R.id.student_change_phone);
+        Button studentSMS= (Button) myDialog.findViewById(R.id.student_sms);
+        Button studentRename= (Button) myDialog.findViewById(R.id.student_rename);
+        studentSMS.setOnClickListener(new SmsClickListener(this));
+        studentInfo.setOnClickListener(new DetailsClickListener(this, myDialog));
+        studentDelete.setOnClickListener(new DeleteClickListener(this, myDialog));
+        studentActivity.setOnClickListener(new ActivityClickListener(this, myDialog));
+        studentChangePhone.setOnClickListener(new ChangePhoneClickListener(this, myDialog));
+        studentRename.setOnClickListener(new RenameClickListener(this,myDialog));
+        myDialog.setOnDismissListener(new StudentDismissListener(this));
+        AppUtil.applyFontToView(studentPanel,adapter.context);
+        myDialog.show();
+        return false;
+    }
+
+}
