@@ -20,7 +20,7 @@ class AppUtil
         if(!language.equals("en") && !language.equals("tr")) {
             TypefaceManager t = new TypefaceManager(activity);
             if (language.equals("fa")) {
-                t.setActivityFont(activity, "byekan.ttf", true);
+                t.applyToActivity(activity, "byekan.ttf", true);
             }
         }
     }
@@ -29,7 +29,7 @@ class AppUtil
         if(!language.equals("en") && !language.equals("tr")) {
             TypefaceManager t = new TypefaceManager(context);
             if (language.equals("fa")) {
-                t.setViewFont(view, "byekan.ttf");
+                t.applyToView(view, "byekan.ttf");
             }
         }
     }

@@ -202,7 +202,7 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
             String[] names = report.items;
             //get points info:
             for (int i = 0; i < report.count; i++) {
-                Cursor c = db.queryScores(report.items[i]);
+                Cursor c = db.getScores(report.items[i]);
                 String points = (c.getString(1));
                 String[] pointlist = points.split(",");
                 //sum:
@@ -235,7 +235,7 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
             db.open();
             for (int i = 0; i < report.count; i++) {
                 result.append("<tr>");
-                Cursor c = db.queryScores(names[i]);
+                Cursor c = db.getScores(names[i]);
                 String datesText = c.getString(0);
                 String points = c.getString(1);
                 String notes_report_text = c.getString(2);
@@ -439,7 +439,7 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
                             classdb.open();
                             if (class_name.equals("")) {
                                 Toast.makeText(context, context.getResources().getString(R.string.enter_class_name), Toast.LENGTH_LONG).show();
-                            } else if (classdb.classExists(class_name)) {
+                            } else if (classdb.isNameAvailable(class_name)) {
                                 classdb.renameClass(className, class_name);
                                 StudentStore database = new StudentStore(context, className);
                                 database.open();

@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity implements Refreshable,ClassListA
     }
 
     @Override
-    public void refreshClassList() {
+    public void refresh() {
 
         classDatabase.open();
         classes = classDatabase.getAllClasses();
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity implements Refreshable,ClassListA
             @Override
             public void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
-                welcomeCard.animate().alpha(0f).setDuration(1000);
+                welcomeCard.animate().setListener(null).alpha(0f).setDuration(1000);
             }
         });
 
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity implements Refreshable,ClassListA
     @Override
     protected void onResume() {
         super.onResume();
-        refreshClassList();
+        refresh();
 
     }
 

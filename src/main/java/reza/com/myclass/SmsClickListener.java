@@ -12,6 +12,6 @@ class SmsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        longClickListener.adapter.studentListener.sendSms(longClickListener.student);
+        longClickListener.adapter.studentListener.onStudentAction(longClickListener.student);
     }
 }

@@ -6,7 +6,7 @@
  * of notes in the same order; and selectedIndex, the position of the chosen date in that list.
  * isDone says whether the chosen date is already recorded, or whether selectedIndex is only the
  * slot where it would be inserted. Every change follows the same order: update those fields, call
- * updateSubmitButton, then call refreshStudents. refreshStudents reloads the students from
+ * updateSubmitButton, then call refresh. refresh reloads the students from
  * StudentStore and rebuilds the list through the search box's text watcher.
  */
 package reza.com.myclass;
@@ -47,7 +47,7 @@ import java.util.Locale;
 public class StudentList extends BaseActivity implements Refreshable, StudentReportAdapter.StudentActionListener, StudentReportAdapter.AttendanceListener {
 
     /**
-     * Replaced with a new StudentStore for className on every refreshStudents and every delete. It
+     * Replaced with a new StudentStore for className on every refresh and every delete. It
      * is opened before each batch of reads or writes and closed right after.
      */
     StudentStore repository;
@@ -97,7 +97,7 @@ public class StudentList extends BaseActivity implements Refreshable, StudentRep
     String selectedDate;
     /**
      * True when selectedDate already has recorded attendance. In that case submitting edits the
-     * existing entries instead of adding new ones, and refreshStudents loads the stored values for
+     * existing entries instead of adding new ones, and refresh loads the stored values for
      * selectedIndex.
      */
     boolean isDone;
@@ -109,7 +109,7 @@ public class StudentList extends BaseActivity implements Refreshable, StudentRep
     DeliveryReportReceiver deliveryReceiver;
 
     /**
-     * Sends one attendance SMS to student.phone for selectedDate. Both pending intents carry the
+     * Sends one attendance SMS to student.label for selectedDate. Both pending intents carry the
      * student's name under "requestCode" so the receivers can tell which report they got. Any
      * exception, such as a missing SEND_SMS permission, is caught and shown as a toast.
      */
@@ -166,13 +166,13 @@ public class StudentList extends BaseActivity implements Refreshable, StudentRep
             // as a multipart message, with the single sent and delivered intents wrapped in
             // one-element lists.
             if (message.length() <= 60)
-                smsManager.sendTextMessage(student.phone, null, message, sentPI, deliveredPI);
+                smsManager.sendTextMessage(student.label, null, message, sentPI, deliveredPI);
             else {
                 ArrayList<PendingIntent> piList = new ArrayList<>();
                 piList.add(sentPI);
                 ArrayList<PendingIntent> dList = new ArrayList<>();
                 dList.add(deliveredPI);
-                smsManager.sendMultipartTextMessage(student.phone, null, smsManager.divideMessage(message), piList, dList);
+                smsManager.sendMultipartTextMessage(student.label, null, smsManager.divideMessage(message), piList, dList);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -246,14 +246,14 @@ public class StudentList extends BaseActivity implements Refreshable, StudentRep
         });
 
         // Reloads from the store so the list shows exactly what was saved for selectedIndex.
-        refreshStudents();
+        refresh();
 
     }
 
     /**
      * Sets the submit button's label and click behaviour, and the delete button's visibility, from
      * isDone and selectedDate. Call it after isDone or selectedIndex changes and before
-     * refreshStudents.
+     * refresh.
      */
     private void updateSubmitButton() {
 
@@ -309,11 +309,11 @@ public class StudentList extends BaseActivity implements Refreshable, StudentRep
                         classNote = result.split("bH9A",-1)[0];
                         dbHelper.close();
 
-                        // Must be set before refreshStudents so the refresh reads the stored
+                        // Must be set before refresh so the refresh reads the stored
                         // values at selectedIndex instead of clearing the note.
                         isDone = true;
 
-                        refreshStudents();
+                        refresh();
 
                         final Dialog dialog = new Dialog(StudentList.this);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -441,7 +441,7 @@ public class StudentList extends BaseActivity implements Refreshable, StudentRep
      * watcher, which builds a new adapter, so this is the step that actually redraws the list.
      */
     @Override
-    public void refreshStudents() {
+    public void refresh() {
         repository = new StudentStore(this, className);
         repository.open();
         students = repository.getAllRecords();
@@ -483,7 +483,7 @@ public class StudentList extends BaseActivity implements Refreshable, StudentRep
      */
     @Override
     public void onStudentAction(SortableItem student) {
-        Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + student.phone));
+        Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + student.label));
         sms.putExtra("sms_body", "");
         startActivity(sms);
     }
@@ -498,7 +498,7 @@ public class StudentList extends BaseActivity implements Refreshable, StudentRep
 
     /**
      * Reads the class data from the launching intent, wires every control, works out the starting
-     * selectedIndex for today, and ends with updateSubmitButton and refreshStudents, which build
+     * selectedIndex for today, and ends with updateSubmitButton and refresh, which build
      * the first list.
      */
     @Override
@@ -684,10 +684,10 @@ public class StudentList extends BaseActivity implements Refreshable, StudentRep
                                                            }
 
                                                            // Button state first, then the refresh, because
-                                                           // refreshStudents reads the isDone and selectedIndex
+                                                           // refresh reads the isDone and selectedIndex
                                                            // just set.
                                                            updateSubmitButton();
-                                                           refreshStudents();
+                                                           refresh();
 
                                                            dialog.dismiss();
 
@@ -751,7 +751,7 @@ public class StudentList extends BaseActivity implements Refreshable, StudentRep
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Builds a new adapter on every keystroke, and refreshStudents reuses this path.
+                // Builds a new adapter on every keystroke, and refresh reuses this path.
                 // An empty query matches every name, because contains("") is true.
                 filteredStudents = new ArrayList<>();
                 for (int a = 0; a < students.size(); a++) {
@@ -886,7 +886,7 @@ public class StudentList extends BaseActivity implements Refreshable, StudentRep
                         // updateSubmitButton with isDone false hides delete and restores the
                         // first-submit label and listener before the list reloads.
                         updateSubmitButton();
-                        refreshStudents();
+                        refresh();
 
                         dialog.dismiss();
 
@@ -903,7 +903,7 @@ public class StudentList extends BaseActivity implements Refreshable, StudentRep
         });
 
         updateSubmitButton();
-        refreshStudents();
+        refresh();
 
     }
 

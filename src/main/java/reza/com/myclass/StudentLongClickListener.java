@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 
 class StudentLongClickListener implements View.OnLongClickListener {
     final StudentReportAdapter adapter;
-    final Student student;
+    final SortableItem student;
 
-    StudentLongClickListener(StudentReportAdapter studentReportAdapter, Student student) {
+    StudentLongClickListener(StudentReportAdapter studentReportAdapter, SortableItem student) {
         this.adapter= studentReportAdapter;
         this.student= student;
     }

@@ -3,11 +3,11 @@ package reza.com.myclass;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.support.v7.widget.z;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 
-public class VerticalTextView extends z {
+public class VerticalTextView extends AppCompatTextView {
 
     private final Rect textBounds = new Rect();
     private int measuredWidth;

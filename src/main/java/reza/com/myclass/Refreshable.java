@@ -1,0 +1,5 @@
+package reza.com.myclass;
+
+interface Refreshable {
+    void refresh();
+}
