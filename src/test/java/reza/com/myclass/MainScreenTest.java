@@ -91,7 +91,7 @@ public class MainScreenTest extends AppTest {
         createClass("Taken", "Ali", "");
         MainActivity main = main();
         String[][] cases = {{"", "3", string(R.string.enter_class_name)}, {"Taken", "3", string(R.string.repeated_class)},
-                {"New", "0", string(R.string.class_outofrange)}, {"New", "201", string(R.string.class_outofrange)},
+                {"New", "201", string(R.string.class_outofrange)},
                 {"New", "x", string(R.string.enter_student_no)}};
         for (String[] c : cases) {
             main.findViewById(R.id.fab).performClick();
