@@ -1,6 +1,5 @@
 package reza.com.myclass;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -152,9 +151,5 @@ public abstract class AppTest {
             if (c.name.equals(className))
                 return c;
         return null;
-    }
-
-    static Activity started(Activity from, Class<? extends Activity> type) {
-        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 }
