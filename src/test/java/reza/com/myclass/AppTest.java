@@ -103,6 +103,16 @@ public abstract class AppTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    // the rename dialog that a class and a student share: the new name typed and its button pressed
+    static void renameTo(Dialog dialog, String name) {
+        type(dialog, R.id.rename_et, name);
+        click(dialog, R.id.rename_class_btn);
+    }
+
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

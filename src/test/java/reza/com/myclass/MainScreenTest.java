@@ -7,7 +7,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -33,8 +32,15 @@ public class MainScreenTest extends AppTest {
         return RuntimeEnvironment.getApplication().getResources().getColor(id);
     }
 
-    private static String cardText(View card, int id) {
-        return ((TextView) card.findViewById(id)).getText().toString();
+    // long-presses the class card, opens its insert-student dialog, fills it and presses its button
+    private static Dialog insertStudent(MainActivity main, String className, String name, String phone) {
+        card(main, className).performLongClick();
+        click(dialog(), R.id.class_insert);
+        Dialog insert = dialog();
+        type(insert, R.id.insert_student_et, name);
+        type(insert, R.id.insert_student_phone_et, phone);
+        click(insert, R.id.insert_student_btn);
+        return insert;
     }
 
     @Test
@@ -81,9 +87,9 @@ public class MainScreenTest extends AppTest {
         assertEquals("09120000002", record("Math_1", "Sara").label);
         assertEquals("", record("Math_1", "Ali").label);
         View card = card(main(), "Math 1");
-        assertEquals(string(R.string.student_no) + 3, cardText(card, R.id.class_rv_stu_no));
-        assertEquals(string(R.string.no_sessions_yet), cardText(card, R.id.class_rv_date));
-        assertEquals(string(R.string.done_sessions) + 0, cardText(card, R.id.class_rv_ses));
+        assertEquals(string(R.string.student_no) + 3, text(card, R.id.class_rv_stu_no));
+        assertEquals(string(R.string.no_sessions_yet), text(card, R.id.class_rv_date));
+        assertEquals(string(R.string.done_sessions) + 0, text(card, R.id.class_rv_ses));
     }
 
     @Test
@@ -163,15 +169,12 @@ public class MainScreenTest extends AppTest {
         card(main, "Art").performLongClick();
         click(dialog(), R.id.class_rename);
         Dialog rename = dialog();
-        type(rename, R.id.rename_et, "");
-        click(rename, R.id.rename_class_btn);
+        renameTo(rename, "");
         assertEquals(string(R.string.empty_new_name), toast());
-        type(rename, R.id.rename_et, "Music");
-        click(rename, R.id.rename_class_btn);
+        renameTo(rename, "Music");
         assertEquals(string(R.string.class_name_exists), toast());
 
-        type(rename, R.id.rename_et, "Fine Art");
-        click(rename, R.id.rename_class_btn);
+        renameTo(rename, "Fine Art");
         assertNull(classRow("Art"));
         assertEquals("Sara,Reza", String.join(",", classRow("Fine_Art").items));
         assertEquals(2, new StudentStore(main, "Fine_Art").open().getAllRecords().size());
@@ -187,29 +190,18 @@ public class MainScreenTest extends AppTest {
         String[][] wrong = {{"", "", string(R.string.empty_new_name)}, {"Sara", "", string(R.string.repeated_student)},
                 {"Ali", "0912", string(R.string.wrong_phone)}};
         for (String[] c : wrong) {
-            card(main, "Art").performLongClick();
-            click(dialog(), R.id.class_insert);
-            Dialog insert = dialog();
-            type(insert, R.id.insert_student_et, c[0]);
-            type(insert, R.id.insert_student_phone_et, c[1]);
-            click(insert, R.id.insert_student_btn);
+            Dialog insert = insertStudent(main, "Art", c[0], c[1]);
             assertEquals(c[2], toast());
             assertTrue(insert.isShowing());
             insert.dismiss();
         }
 
-        card(main, "Art").performLongClick();
-        click(dialog(), R.id.class_insert);
-        Dialog insert = dialog();
-        type(insert, R.id.insert_student_et, "Ali");
-        type(insert, R.id.insert_student_phone_et, "09120000002");
-        click(insert, R.id.insert_student_btn);
-        assertFalse(insert.isShowing());
+        assertFalse(insertStudent(main, "Art", "Ali", "09120000002").isShowing());
         SortableItem ali = record("Art", "Ali");
         assertEquals("[5]", Arrays.toString(ali.kinds));
         assertEquals("09120000002", ali.label);
         assertEquals("Sara,Ali", String.join(",", classRow("Art").items));
-        assertEquals(string(R.string.student_no) + 2, cardText(card(main, "Art"), R.id.class_rv_stu_no));
+        assertEquals(string(R.string.student_no) + 2, text(card(main, "Art"), R.id.class_rv_stu_no));
     }
 
     @Test

@@ -95,7 +95,7 @@ public class StudentListTest extends AppTest {
         assertEquals(View.VISIBLE, list.deleteButton.getVisibility());
 
         View card = card(main(), "Art");
-        assertEquals(string(R.string.done_sessions) + 1, ((TextView) card.findViewById(R.id.class_rv_ses)).getText().toString());
+        assertEquals(string(R.string.done_sessions) + 1, text(card, R.id.class_rv_ses));
         assertTrue(art.todayMarked);
     }
 
@@ -140,7 +140,7 @@ public class StudentListTest extends AppTest {
         pick(dialog(), D2);
         assertEquals(string(R.string.oneday_done), text(dialog(), R.id.ok_cancel_content));
         assertEquals("n2", list.classNoteInput.getText().toString());
-        assertEquals(string(R.string.late), ((TextView) student(list, "Ali").findViewById(R.id.status_text)).getText().toString());
+        assertEquals(string(R.string.late), text(student(list, "Ali"), R.id.status_text));
         assertEquals(label(R.string.edit_oneday, D2), list.submitButton.getText().toString());
 
         list.datePickerImage.performClick();
@@ -268,14 +268,11 @@ public class StudentListTest extends AppTest {
         StudentList list = openClass("Art");
         option(list, "Reza", R.id.student_rename);
         Dialog rename = dialog();
-        type(rename, R.id.rename_et, "");
-        click(rename, R.id.rename_class_btn);
+        renameTo(rename, "");
         assertEquals(string(R.string.empty_new_name), toast());
-        type(rename, R.id.rename_et, "Sara");
-        click(rename, R.id.rename_class_btn);
+        renameTo(rename, "Sara");
         assertEquals(string(R.string.repeated_student), toast());
-        type(rename, R.id.rename_et, "Babak");
-        click(rename, R.id.rename_class_btn);
+        renameTo(rename, "Babak");
 
         assertNull(record("Art", "Reza"));
         assertTrue(record("Art", "Babak") != null);
