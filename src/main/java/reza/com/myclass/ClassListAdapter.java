@@ -18,6 +18,7 @@ import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputFilter;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -204,6 +205,7 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
             for (int i = 0; i < report.count; i++) {
                 Cursor c = db.getScores(report.items[i]);
                 String points = (c.getString(1));
+                c.close();
                 String[] pointlist = points.split(",");
                 //sum:
 
@@ -239,6 +241,7 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
                 String datesText = c.getString(0);
                 String points = c.getString(1);
                 String notes_report_text = c.getString(2);
+                c.close();
                 String[] datesList = datesText.split(",");
                 String[] points_list = points.split(",");
                 String[] notes_report = notes_report_text.split(",", -1);
@@ -258,7 +261,7 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
                         state = context.getResources().getString(R.string.no_record);
                     if (!notes_report[j].isEmpty())
                         result.append("<td title='").append(context.getResources().getString(R.string.note)).append(":&#13;")
-                                .append(notes_report[j]).append("'>");
+                                .append(TextUtils.htmlEncode(notes_report[j])).append("'>");
                     else
                         result.append("<td>");
                     result.append(state).append("</td>");
@@ -267,7 +270,7 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
                 result.append(String.valueOf(Tpoints));
                 result.append("</td>");
                 result.append("<td>");
-                result.append(names[i]);
+                result.append(TextUtils.htmlEncode(names[i]));
                 result.append("</td>");
                 result.append("</tr>");
 
@@ -275,7 +278,7 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
             db.close();
             result.append("<tr>");
             for (int i = reportEnd; i >= reportBegin; i--) {
-                result.append("<td style='word-break: break-word;'>").append(report.notes[i]).append("</td>");
+                result.append("<td style='word-break: break-word;'>").append(TextUtils.htmlEncode(report.notes[i])).append("</td>");
             }
             result.append("<td colspan='2'>").append(context.getResources().getString(R.string.notes)).append("</td>");
             result.append("<table/></body></html>");
@@ -413,8 +416,8 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
                     @Override
                     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                         String charText = "_";
-                        if (source != null && charText.contains(source)) {
-                            return "";
+                        if (source != null && source.toString().contains(charText)) {
+                            return source.subSequence(start, end).toString().replace(charText, "");
                         }
                         return null;
                     }
@@ -444,6 +447,7 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
                                 StudentStore database = new StudentStore(context, className);
                                 database.open();
                                 database.renameTable(class_name);
+                                database.close();
                                 classdb.close();
                                 refreshListener.refresh();
                                 continue_Dialog.dismiss();
@@ -467,8 +471,8 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
                     @Override
                     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                         String charText = ",";
-                        if (source != null && charText.contains(source)) {
-                            return "";
+                        if (source != null && source.toString().contains(charText)) {
+                            return source.subSequence(start, end).toString().replace(charText, "");
                         }
                         return null;
                     }
@@ -593,6 +597,7 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
                     }
                     classDB.close();
                     classNote = frame.getString(1);
+                    frame.close();
                     Intent i = new Intent(context, StudentList.class);
                     i.putExtra("className", item.name);
                     i.putExtra("dates", dates);
@@ -610,7 +615,7 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
             public boolean onLongClick(View view) {
                 int inactiveSessionCount = !item.dates.isEmpty() && !item.dates.equals("") ? item.dates.split(",").length : 0;
                 showClassOptions(item.name, item.archived, inactiveSessionCount, item);
-                return false;
+                return true;
             }
         });
     }

@@ -42,7 +42,7 @@ public class DateFormatter {
     }
 
     public static String[] toPersianDigits(String[] st) {
-        String[] persianDigits = new String[]{"\u06f0", "\u06f1", "\u06f2", "\u0663", "\u06f4", "\u06f5", "\u06f6", "\u06f7", "\u06f8", "\u0669"};
+        String[] persianDigits = new String[]{"\u06f0", "\u06f1", "\u06f2", "\u06f3", "\u06f4", "\u06f5", "\u06f6", "\u06f7", "\u06f8", "\u06f9"};
         String[] digits = new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9"};
         for (int i = 0; i < st.length; i++) {
             String s = st[i];

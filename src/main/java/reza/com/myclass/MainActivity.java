@@ -52,6 +52,7 @@ public class MainActivity extends BaseActivity implements Refreshable,ClassListA
                 msg = res.getString(R.string.repeated_class);
             else if (number > 200 || number < 1)
                 msg = res.getString(R.string.class_outofrange);
+            classDatabase.close();
         }
 
         if (!msg.equals("")) {
@@ -92,7 +93,7 @@ public class MainActivity extends BaseActivity implements Refreshable,ClassListA
             phones.add(contact.label);
             recipients.append(contact.label).append(';');
         }
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + recipients.substring(0, recipients.length() - 1)));
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + recipients.substring(0, Math.max(0, recipients.length() - 1))));
         startActivity(intent);
     }
 
@@ -116,6 +117,7 @@ public class MainActivity extends BaseActivity implements Refreshable,ClassListA
         dialog_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dialog.dismiss();
                 MainActivity.super.onBackPressed();
             }
         });
@@ -172,8 +174,8 @@ public class MainActivity extends BaseActivity implements Refreshable,ClassListA
                 InputFilter filter = new InputFilter() {
                     @Override
                     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {//"_" stands in for spaces in the stored class name, so it can't be typed
-                        if (source != null && ("_").contains(source))
-                            return "";
+                        if (source != null && source.toString().contains("_"))
+                            return source.subSequence(start, end).toString().replace("_", "");
                         return null;
                     }
                 };

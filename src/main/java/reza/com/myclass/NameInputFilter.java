@@ -14,8 +14,8 @@ class NameInputFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int i, int i1, Spanned spanned, int i2, int i3) {
 
-        if (source != null && ",".contains(source))
-            return "";
+        if (source != null && source.toString().contains(","))
+            return source.subSequence(i, i1).toString().replace(",", "");
         return null;
     }
 }

@@ -65,8 +65,8 @@ public class StudentInput extends BaseActivity {
             nameEt.setFilters(new InputFilter[]{new InputFilter() {//blocks "," since the names are joined with commas
                 @Override
                 public CharSequence filter(CharSequence sequence, int start, int end, Spanned dest, int dstart, int dend) {
-                    if (sequence != null && (",").contains(sequence))
-                        return "";
+                    if (sequence != null && sequence.toString().contains(","))
+                        return sequence.subSequence(start, end).toString().replace(",", "");
                     return null;
                 }
             }, new InputFilter.LengthFilter(25)});
@@ -76,12 +76,12 @@ public class StudentInput extends BaseActivity {
 
             EditText phoneEt = new EditText(this);
             LinearLayout.LayoutParams phoneParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            nameParams.setMargins(110, 40, 110, 20);
+            phoneParams.setMargins(110, 40, 110, 20);
             phoneEt.setGravity(Gravity.RIGHT);
             phoneEt.setHint(getResources().getString(R.string.phone_number));
             phoneEt.setMaxLines(1);
             phoneEt.setInputType(2);// number
-            phoneEt.setLayoutParams(nameParams);
+            phoneEt.setLayoutParams(phoneParams);
             inputContainer.addView(phoneEt);
             phoneInputs.add(phoneEt);
 

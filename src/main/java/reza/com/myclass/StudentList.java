@@ -102,11 +102,12 @@ public class StudentList extends BaseActivity implements Refreshable, StudentRep
      */
     boolean isDone;
     /**
-     * Created once in onCreate and registered again on each SMS send, then unregistered in onPause
-     * and onDestroy.
+     * Created once in onCreate and registered on the first SMS send after the screen resumes
+     * (receiversRegistered), then unregistered in onPause and onDestroy.
      */
     SentReportReceiver sentReceiver;
     DeliveryReportReceiver deliveryReceiver;
+    boolean receiversRegistered;
 
     /**
      * Sends one attendance SMS to student.label for selectedDate. Both pending intents carry the
@@ -125,21 +126,23 @@ public class StudentList extends BaseActivity implements Refreshable, StudentRep
 
             Intent sentIntent = new Intent("SMS_SENT");
             sentIntent.putExtra("requestCode", student.name);
-            // Request code 0 with FLAG_UPDATE_CURRENT reuses the same PendingIntent for every
-            // student and replaces its extras. FLAG_IMMUTABLE is required on newer Android
-            // versions.
-            PendingIntent sentPI = PendingIntent.getBroadcast(this, 0, sentIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            // The student's index is the request code, so each student keeps a PendingIntent of
+            // its own, whose extras FLAG_UPDATE_CURRENT refreshes. FLAG_IMMUTABLE is required on
+            // newer Android versions.
+            PendingIntent sentPI = PendingIntent.getBroadcast(this, students.indexOf(student), sentIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             Intent deliveredIntent = new Intent("SMS_DELIVERED");
             deliveredIntent.putExtra("requestCode", student.name);
-            PendingIntent deliveredPI = PendingIntent.getBroadcast(this,0,deliveredIntent,PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent deliveredPI = PendingIntent.getBroadcast(this,students.indexOf(student),deliveredIntent,PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             // From API 33, registering a receiver for non-system broadcasts needs an explicit
             // exported flag, or registerReceiver throws.
-            if (Build.VERSION.SDK_INT >= 33)
-                registerReceiver(sentReceiver,new IntentFilter("SMS_SENT"), RECEIVER_EXPORTED);
-            else
-                registerReceiver(sentReceiver,new IntentFilter("SMS_SENT"));
+            if (!receiversRegistered) {
+                if (Build.VERSION.SDK_INT >= 33)
+                    registerReceiver(sentReceiver,new IntentFilter("SMS_SENT"), RECEIVER_EXPORTED);
+                else
+                    registerReceiver(sentReceiver,new IntentFilter("SMS_SENT"));
+            }
 
             // Underscores in className are stored in place of spaces, so they are turned back into
             // spaces for display.
@@ -157,10 +160,13 @@ public class StudentList extends BaseActivity implements Refreshable, StudentRep
                 message += "غایب بوده است";
             }
 
-            if (Build.VERSION.SDK_INT >= 33)
-                registerReceiver(deliveryReceiver,new IntentFilter("SMS_DELIVERED"), RECEIVER_EXPORTED);
-            else
-                registerReceiver(deliveryReceiver,new IntentFilter("SMS_DELIVERED"));
+            if (!receiversRegistered) {
+                if (Build.VERSION.SDK_INT >= 33)
+                    registerReceiver(deliveryReceiver,new IntentFilter("SMS_DELIVERED"), RECEIVER_EXPORTED);
+                else
+                    registerReceiver(deliveryReceiver,new IntentFilter("SMS_DELIVERED"));
+                receiversRegistered = true;
+            }
 
             // Short texts go out as one message. Longer ones are split by divideMessage and sent
             // as a multipart message, with the single sent and delivered intents wrapped in
@@ -773,10 +779,10 @@ public class StudentList extends BaseActivity implements Refreshable, StudentRep
         InputFilter filter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                // Rejects an inserted text equal to a single comma by replacing it with an empty
-                // string. Returning null accepts the input unchanged.
-                if (source != null && ",".contains(("" + source))) {
-                    return "";
+                // Drops the commas of an inserted text, typed or pasted. Returning null accepts
+                // the input unchanged.
+                if (source != null && source.toString().contains(",")) {
+                    return source.subSequence(start, end).toString().replace(",", "");
                 }
                 return null;
             }
@@ -934,5 +940,6 @@ public class StudentList extends BaseActivity implements Refreshable, StudentRep
         } catch (Exception e) {
             e.printStackTrace();
         }
+        receiversRegistered = false;
     }
 }

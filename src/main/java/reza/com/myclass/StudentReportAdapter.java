@@ -20,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -193,7 +194,7 @@ public class StudentReportAdapter extends RecyclerView.Adapter<StudentReportAdap
                 }
             }
             final StringBuilder builder = new StringBuilder();
-            builder.append("<html><head><meta charset=\"UTF-8\"><title>").append(students.name)
+            builder.append("<html><head><meta charset=\"UTF-8\"><title>").append(TextUtils.htmlEncode(students.name))
                     .append("</title>")
                     .append("<style>")
                     .append("table{border:1px solid black;border-collapse:collapse;text-align:center;width:90%; margin:0 auto;}")
@@ -206,7 +207,7 @@ public class StudentReportAdapter extends RecyclerView.Adapter<StudentReportAdap
                     .append("</style></head>")
                     .append("<body></br><h2 dir='rtl' style='width:90%; text-align:center; margin:0 auto;'> ")
                     .append(context.getResources().getString(R.string.student_report_h2))
-                    .append(" ").append(students.name).append(" </h2></br>");
+                    .append(" ").append(TextUtils.htmlEncode(students.name)).append(" </h2></br>");
             builder.append("<div dir='rtl'>");
             builder.append("<p dir='rtl'>").append(context.getResources().getString(R.string.classs)).append(": ").append(className.replace("_", " ")).append("</p>");
             builder.append("<p dir='rtl'>").append(context.getResources().getString(R.string.teacher_name)).append(" ").append(AppUtil.attribution).append("</p>");
@@ -253,7 +254,7 @@ public class StudentReportAdapter extends RecyclerView.Adapter<StudentReportAdap
                     presence = context.getResources().getString(R.string.no_record);
                 builder
                         .append("<tr>")
-                        .append("<td class='note'>").append(note).append("</td>")
+                        .append("<td class='note'>").append(TextUtils.htmlEncode(note)).append("</td>")
                         .append("<td>").append(point).append("</td>")
                         .append("<td>").append(discContinuity).append("</td>")
                         .append("<td>").append(discipline).append("</td>")
@@ -344,6 +345,7 @@ public class StudentReportAdapter extends RecyclerView.Adapter<StudentReportAdap
         CardView cardView;
         TextView pointsText, studentName, statusText;
         EditText noteField;
+        TextWatcher noteWatcher;
         View statusColor;
         RadioGroup disciplineGroup, homeworkGroup;
         CheckBox checkBox;
@@ -365,8 +367,8 @@ public class StudentReportAdapter extends RecyclerView.Adapter<StudentReportAdap
             InputFilter filter = new InputFilter() {
                 @Override
                 public CharSequence filter(CharSequence src, int dStart, int dEnd, Spanned spanned, int sStart, int sEnd) {
-                    if (src != null && ",".contains(src))
-                        return "";
+                    if (src != null && src.toString().contains(","))
+                        return src.subSequence(dStart, dEnd).toString().replace(",", "");
                     return null;
                 }
             };
@@ -383,6 +385,7 @@ public class StudentReportAdapter extends RecyclerView.Adapter<StudentReportAdap
         final SortableItem students = this.students.get(i);
         stHolder.pointsText.setText(context.getResources().getString(R.string.point) + " :    " + students.total);
         stHolder.studentName.setText(students.name);
+        stHolder.checkBox.setOnCheckedChangeListener(null);
         if (students.flagged) stHolder.checkBox.setChecked(true);
         else stHolder.checkBox.setChecked(false);
         if (students.label.equals("")) {
@@ -427,6 +430,7 @@ public class StudentReportAdapter extends RecyclerView.Adapter<StudentReportAdap
             }
             stHolder.noteField.setEnabled(true);
         }
+        stHolder.noteField.removeTextChangedListener(stHolder.noteWatcher);
         stHolder.noteField.setText(students.tag);
         if (students.limit != 5) {
             stHolder.disciplineGroup.check(stHolder.disciplineGroup.getChildAt(students.limit).getId());
@@ -465,7 +469,7 @@ public class StudentReportAdapter extends RecyclerView.Adapter<StudentReportAdap
             }
         });
         stHolder.cardView.setOnLongClickListener(new StudentLongClickListener(this, students));
-        stHolder.noteField.addTextChangedListener(new TextWatcher() {
+        stHolder.noteWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int begin, int before, int after) {
             }
@@ -478,7 +482,8 @@ public class StudentReportAdapter extends RecyclerView.Adapter<StudentReportAdap
             public void afterTextChanged(Editable s) {
                 students.tag = stHolder.noteField.getText().toString();
             }
-        });
+        };
+        stHolder.noteField.addTextChangedListener(stHolder.noteWatcher);
         stHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {

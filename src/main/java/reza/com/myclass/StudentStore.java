@@ -37,7 +37,7 @@ class StudentStore {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            db.execSQL("DROP TABLE IF EXISTS myDB");
+            db.execSQL("DROP TABLE IF EXISTS '" + StudentStore.tableName + "'");
             onCreate(db);
         }
     }
@@ -82,7 +82,7 @@ class StudentStore {
 
     // rename table
     void renameTable(String newName) {
-        database.execSQL("ALTER TABLE " + tableName + " RENAME TO " + newName);
+        database.execSQL("ALTER TABLE '" + tableName + "' RENAME TO '" + newName + "'");
         tableName = newName;
     }
 
@@ -120,6 +120,7 @@ class StudentStore {
         String noteCell = cursor.getString(2);
         String homeworkCell = cursor.getString(3);
         String pointCell = cursor.getString(4);
+        cursor.close();
         String newStatus;
         String newDiscipline;
         String newHomework;
@@ -279,6 +280,7 @@ class StudentStore {
         String noteCell = cursor.getString(2);
         String homeworkCell = cursor.getString(3);
         String pointCell = cursor.getString(4);
+        cursor.close();
 
         String[] statusParts = statusCell.split(",", -1);
         String[] disciplineParts = disciplineCell.split(",", -1);
@@ -351,6 +353,7 @@ class StudentStore {
         String noteCell = cursor.getString(2);
         String homeworkCell = cursor.getString(3);
         String pointCell = cursor.getString(4);
+        cursor.close();
 
         int point;
         switch (status) {

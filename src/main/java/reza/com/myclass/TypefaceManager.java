@@ -21,6 +21,8 @@ public class TypefaceManager {
     }
 
     private void applyTypeface(View view, Typeface typeface) {
+        if (view instanceof TextView)
+            ((TextView) view).setTypeface(typeface);
         if (view instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) view;
 

@@ -67,7 +67,7 @@ public class MainScreenTest extends AppTest {
         MainActivity main = main();
         main.findViewById(R.id.fab).performClick();
         Dialog create = dialog();
-        type(create, R.id.class_name, "Math 1");
+        type(create, R.id.class_name, "Ma_th 1");
         type(create, R.id.student_number, "3");
         click(create, R.id.btndone);
         Intent started = shadowOf(main).getNextStartedActivity();
@@ -75,7 +75,7 @@ public class MainScreenTest extends AppTest {
 
         StudentInput input = Robolectric.buildActivity(StudentInput.class, started).setup().get();
         assertEquals(3, input.nameInputs.size());
-        String[] names = {"Reza", "Ali", "Sara"};
+        String[] names = {"Re,za", "Ali", "Sara"};
         for (int i = 0; i < 3; i++) {
             input.nameInputs.get(i).setText(names[i]);
             input.phoneInputs.get(i).setText(i == 1 ? "" : "0912000000" + i);
@@ -147,7 +147,7 @@ public class MainScreenTest extends AppTest {
     public void closeAndReopenClass() {
         createClass("Art", "Sara", "");
         MainActivity main = main();
-        card(main, "Art").performLongClick();
+        assertTrue(card(main, "Art").performLongClick());
         click(dialog(), R.id.class_close);
         assertFalse(classRow("Art").archived);
         assertEquals(color(R.color.inactive_class), background(card(main, "Art")));
@@ -174,11 +174,11 @@ public class MainScreenTest extends AppTest {
         renameTo(rename, "Music");
         assertEquals(string(R.string.class_name_exists), toast());
 
-        renameTo(rename, "Fine Art");
+        renameTo(rename, "Fine Art-2");
         assertNull(classRow("Art"));
-        assertEquals("Sara,Reza", String.join(",", classRow("Fine_Art").items));
-        assertEquals(2, new StudentStore(main, "Fine_Art").open().getAllRecords().size());
-        card(main, "Fine Art");
+        assertEquals("Sara,Reza", String.join(",", classRow("Fine_Art-2").items));
+        assertEquals(2, new StudentStore(main, "Fine_Art-2").open().getAllRecords().size());
+        card(main, "Fine Art-2");
     }
 
     @Test
@@ -213,6 +213,15 @@ public class MainScreenTest extends AppTest {
         Intent sms = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:09120000001;09120000002", sms.getData().toString());
+
+        ClassDatabase db = new ClassDatabase(main).open();
+        db.addClass("Empty", "", null);
+        db.close();
+        new StudentStore(main, "Empty").open().createTable();
+        main.refresh();
+        card(main, "Empty").performLongClick();
+        click(dialog(), R.id.class_send_sms);
+        assertEquals("smsto:", shadowOf(main).getNextStartedActivity().getData().toString());
     }
 
     @Test

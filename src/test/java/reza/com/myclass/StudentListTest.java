@@ -1,6 +1,7 @@
 package reza.com.myclass;
 
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Binder;
 import android.support.v7.widget.RecyclerView;
@@ -77,8 +78,8 @@ public class StudentListTest extends AppTest {
         View reza = student(list, "Reza");
         choose(reza, R.id.student_disciplie_radio_group, 2);
         choose(reza, R.id.student_homework_radio_group, 1);
-        ((EditText) reza.findViewById(R.id.student_note)).setText("good");
-        list.classNoteInput.setText("lesson one");
+        ((EditText) reza.findViewById(R.id.student_note)).setText("go,od");
+        list.classNoteInput.setText("lesson, one");
         list.submitButton.performClick();
 
         assertEquals(string(R.string.attendance_done), text(dialog(), R.id.ok_cancel_content));
@@ -198,6 +199,7 @@ public class StudentListTest extends AppTest {
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         assertEquals("09120000001", sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
         assertTrue(String.join("", sms.getLastSentMultipartTextMessageParams().getParts()).contains("Ali"));
+        PendingIntent aliSent = sms.getLastSentMultipartTextMessageParams().getSentIntents().get(0);
 
         tapStatus(list, "Sara", 1);
         ((CheckBox) student(list, "Sara").findViewById(R.id.student_checkbox)).setChecked(true);
@@ -205,6 +207,11 @@ public class StudentListTest extends AppTest {
         String text = String.join("", sms.getLastSentMultipartTextMessageParams().getParts());
         assertEquals("09120000003", sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
         assertTrue(text.contains("Sara") && text.contains(today) && text.contains("غایب بوده است"));
+        // each student's report keeps its own name, and the report receivers are registered once
+        assertEquals("Ali", shadowOf(aliSent).getSavedIntent().getStringExtra("requestCode"));
+        long sentReceivers = shadowOf(list.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.getIntentFilter().hasAction("SMS_SENT")).count();
+        assertEquals(1, sentReceivers);
 
         sms.clearLastSentMultipartTextMessageParams();
         list.submitButton.performClick();
@@ -213,6 +220,17 @@ public class StudentListTest extends AppTest {
         shown(recycler(list), R.id.student_name);
         list.submitButton.performClick();
         assertEquals("09120000003", sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
+    }
+
+    @Test
+    public void rebindingARowLeavesTheFormerStudentsNoteAndTick() {
+        StudentList list = openClass("Art");
+        View ali = student(list, "Ali");
+        ((EditText) ali.findViewById(R.id.student_note)).setText("kind");
+        ((CheckBox) ali.findViewById(R.id.student_checkbox)).setChecked(true);
+        recycler(list).getAdapter().bindViewHolder(recycler(list).getChildViewHolder(ali), 1);
+        SortableItem stored = list.students.get(0);
+        assertEquals("Ali kind true", stored.name + " " + stored.tag + " " + stored.flagged);
     }
 
     @Test
@@ -272,7 +290,7 @@ public class StudentListTest extends AppTest {
         assertEquals(string(R.string.empty_new_name), toast());
         renameTo(rename, "Sara");
         assertEquals(string(R.string.repeated_student), toast());
-        renameTo(rename, "Babak");
+        renameTo(rename, "Ba,bak");
 
         assertNull(record("Art", "Reza"));
         assertTrue(record("Art", "Babak") != null);
