@@ -129,11 +129,12 @@ public class StudentList extends BaseActivity implements Refreshable, StudentRep
             // The student's index is the request code, so each student keeps a PendingIntent of
             // its own, whose extras FLAG_UPDATE_CURRENT refreshes. FLAG_IMMUTABLE is required on
             // newer Android versions.
-            PendingIntent sentPI = PendingIntent.getBroadcast(this, students.indexOf(student), sentIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            int requestCode = students.indexOf(student);
+            PendingIntent sentPI = PendingIntent.getBroadcast(this, requestCode, sentIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             Intent deliveredIntent = new Intent("SMS_DELIVERED");
             deliveredIntent.putExtra("requestCode", student.name);
-            PendingIntent deliveredPI = PendingIntent.getBroadcast(this,students.indexOf(student),deliveredIntent,PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent deliveredPI = PendingIntent.getBroadcast(this,requestCode,deliveredIntent,PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             // From API 33, registering a receiver for non-system broadcasts needs an explicit
             // exported flag, or registerReceiver throws.
