@@ -16,7 +16,7 @@ class CallPhoneListener implements View.OnClickListener {
     public void onClick(View view) {
         changePhoneListener.longClickListener.adapter.requestCallPermission();
         try {
-            Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + changePhoneListener.longClickListener.student.label));
+            Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + changePhoneListener.longClickListener.student.phone));
             changePhoneListener.longClickListener.adapter.context.startActivity(callIntent);
         } catch (Exception testCall) {
             Toast.makeText(changePhoneListener.longClickListener.adapter.context, "برای تماس باید اجازه دسترسی را به برنامه بدهید", Toast.LENGTH_LONG).show();

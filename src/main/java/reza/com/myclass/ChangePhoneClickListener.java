@@ -30,7 +30,7 @@ class ChangePhoneClickListener implements View.OnClickListener{
         TextView phoneTitle=(TextView) phoneDialog.findViewById(R.id.change_phone_title);
         phoneTitle.setText(longClickListener.adapter.context.getResources().getString(R.string.phone_number) + " " + longClickListener.student.name);
         AppUtil.applyFontToView(phoneRoot, longClickListener.adapter.context);
-        phoneText.setText(longClickListener.student.label);
+        phoneText.setText(longClickListener.student.phone);
         phoneDialog.show();
         phoneSubmit.setOnClickListener(new SavePhoneListener(this, phoneText, phoneDialog));
         phoneCall.setOnClickListener(new CallPhoneListener(this));

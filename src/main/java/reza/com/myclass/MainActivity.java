@@ -90,8 +90,8 @@ public class MainActivity extends BaseActivity implements Refreshable,ClassListA
         StringBuilder recipients = new StringBuilder();
 
         for (SortableItem contact : contacts) {
-            phones.add(contact.label);
-            recipients.append(contact.label).append(';');
+            phones.add(contact.phone);
+            recipients.append(contact.phone).append(';');
         }
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + recipients.substring(0, Math.max(0, recipients.length() - 1))));
         startActivity(intent);

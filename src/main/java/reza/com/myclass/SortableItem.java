@@ -4,52 +4,52 @@ import java.util.List;
 
 public class SortableItem implements Comparable<SortableItem> {
     public String name;
-    int[] kinds;
-    int[] sizes;
-    String[] titles;
-    int[] ranks;
-    int[] counts;
+    int[] statuses;
+    int[] disciplines;
+    String[] notes;
+    int[] homeworks;
+    int[] points;
     int total = 0;
-    String label = "";
-    int priority = 2;
-    int limit = 5;
-    String tag = "";
-    int maxCount = 5;
+    String phone = "";
+    int status = 2;
+    int discipline = 5;
+    String note = "";
+    int homework = 5;
     boolean flagged = false;
-    private int typeZeroCount;
-    private int typeOneCount;
-    private int typeTwoCount;
-    private int typeThreeCount;
+    private int absentCount;
+    private int allowedCount;
+    private int presentCount;
+    private int lateCount;
 
-    SortableItem(String name, int[] kinds, int[] sizes, String[] titles, int[] ranks, int[] counts, String label) {
+    SortableItem(String name, int[] statuses, int[] disciplines, String[] notes, int[] homeworks, int[] points, String phone) {
         this.name = name;
-        this.kinds = kinds;
-        this.sizes = sizes;
-        this.titles = titles;
-        this.ranks = ranks;
-        this.label = label;
-        this.counts = counts;
+        this.statuses = statuses;
+        this.disciplines = disciplines;
+        this.notes = notes;
+        this.homeworks = homeworks;
+        this.phone = phone;
+        this.points = points;
 
-        if(counts != null) {
-            for (int count : counts) {
-                total += count;
+        if(points != null) {
+            for (int point : points) {
+                total += point;
             }
         }
 
-        if(kinds !=null) {
-            for (int kind : kinds) {
-                switch (kind) {
+        if(statuses !=null) {
+            for (int status : statuses) {
+                switch (status) {
                     case 0:
-                        typeZeroCount++;
+                        absentCount++;
                         break;
                     case 1:
-                        typeOneCount++;
+                        allowedCount++;
                         break;
                     case 2:
-                        typeTwoCount++;
+                        presentCount++;
                         break;
                     case 3:
-                        typeThreeCount++;
+                        lateCount++;
                         break;
                 }
             }

@@ -110,7 +110,7 @@ public class StudentList extends BaseActivity implements Refreshable, StudentRep
     boolean receiversRegistered;
 
     /**
-     * Sends one attendance SMS to student.label for selectedDate. Both pending intents carry the
+     * Sends one attendance SMS to student.phone for selectedDate. Both pending intents carry the
      * student's name under "requestCode" so the receivers can tell which report they got. Any
      * exception, such as a missing SEND_SMS permission, is caught and shown as a toast.
      */
@@ -149,15 +149,15 @@ public class StudentList extends BaseActivity implements Refreshable, StudentRep
             // spaces for display.
             String message = "باسلام" + "\n" +
                     "دانش آموز شما " + student.name + " در تاریخ " + selectedDate + " کلاس " + className.replace("_", " ") + " ";
-            // Priority picks the status phrase: 3, 2, 1 and 0 each have their own phrase, and any
+            // The status picks the phrase: 3, 2, 1 and 0 each have their own phrase, and any
             // other value leaves the sentence without one.
-            if (student.priority == 3) {
+            if (student.status == 3) {
                 message += "با تاخیر حضور داشته است";
-            } else if (student.priority == 2) {
+            } else if (student.status == 2) {
                 message += "حاضر بوده است";
-            } else if (student.priority == 1) {
+            } else if (student.status == 1) {
                 message += "غیبت موجه داشته است";
-            } else if (student.priority == 0) {
+            } else if (student.status == 0) {
                 message += "غایب بوده است";
             }
 
@@ -173,13 +173,13 @@ public class StudentList extends BaseActivity implements Refreshable, StudentRep
             // as a multipart message, with the single sent and delivered intents wrapped in
             // one-element lists.
             if (message.length() <= 60)
-                smsManager.sendTextMessage(student.label, null, message, sentPI, deliveredPI);
+                smsManager.sendTextMessage(student.phone, null, message, sentPI, deliveredPI);
             else {
                 ArrayList<PendingIntent> piList = new ArrayList<>();
                 piList.add(sentPI);
                 ArrayList<PendingIntent> dList = new ArrayList<>();
                 dList.add(deliveredPI);
-                smsManager.sendMultipartTextMessage(student.label, null, smsManager.divideMessage(message), piList, dList);
+                smsManager.sendMultipartTextMessage(student.phone, null, smsManager.divideMessage(message), piList, dList);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -197,13 +197,13 @@ public class StudentList extends BaseActivity implements Refreshable, StudentRep
 
         repository.open();
 
-        // Priorities 2 and 3 keep the student's limit, tag and maxCount. Every other priority
-        // stores 5, an empty tag and 5, which resets those values for that date.
+        // Statuses 2 and 3 keep the student's discipline, note and homework. Every other status
+        // stores 5, an empty note and 5, which resets those values for that date.
         for (SortableItem student : students) {
-            if (student.priority == 2 || student.priority == 3) {
-                repository.updateEntry(student.name, student.priority, student.limit, student.tag,student.maxCount, selectedIndex);
+            if (student.status == 2 || student.status == 3) {
+                repository.updateEntry(student.name, student.status, student.discipline, student.note,student.homework, selectedIndex);
             } else {
-                repository.updateEntry(student.name, student.priority, 5, "",5, selectedIndex);
+                repository.updateEntry(student.name, student.status, 5, "",5, selectedIndex);
             }
 
             if (student.flagged)
@@ -286,15 +286,15 @@ public class StudentList extends BaseActivity implements Refreshable, StudentRep
                         deleteButton.setVisibility(View.GONE);
 
                         // addScore adds a new entry at selectedIndex, in contrast to updateEntry
-                        // in submitAttendance. The priority rules for limit, tag and maxCount are
+                        // in submitAttendance. The status rules for discipline, note and homework are
                         // the same.
                         repository.open();
 
                         for (SortableItem student : students) {
-                            if (student.priority == 2 || student.priority == 3) {
-                                repository.addScore(student.name, student.priority, student.limit, student.tag,student.maxCount, selectedIndex);
+                            if (student.status == 2 || student.status == 3) {
+                                repository.addScore(student.name, student.status, student.discipline, student.note,student.homework, selectedIndex);
                             } else {
-                                repository.addScore(student.name, student.priority, 5, "",5, selectedIndex);
+                                repository.addScore(student.name, student.status, 5, "",5, selectedIndex);
                             }
 
                             if (student.flagged)
@@ -457,14 +457,14 @@ public class StudentList extends BaseActivity implements Refreshable, StudentRep
         // stored records and not from the values of the chosen date.
         SortableItem.sortList(students);
 
-        // kinds, sizes, titles and ranks hold one value per recorded date. Index selectedIndex is
-        // valid here only because isDone means selectedIndex is an existing date position.
+        // statuses, disciplines, notes and homeworks hold one value per recorded date. Index
+        // selectedIndex is valid here only because isDone means selectedIndex is an existing date position.
         if (isDone) {
             for (int a = 0; a < students.size(); a++) {
-                students.get(a).priority = students.get(a).kinds[selectedIndex];
-                students.get(a).limit = students.get(a).sizes[selectedIndex];
-                students.get(a).tag = students.get(a).titles[selectedIndex];
-                students.get(a).maxCount = students.get(a).ranks[selectedIndex];
+                students.get(a).status = students.get(a).statuses[selectedIndex];
+                students.get(a).discipline = students.get(a).disciplines[selectedIndex];
+                students.get(a).note = students.get(a).notes[selectedIndex];
+                students.get(a).homework = students.get(a).homeworks[selectedIndex];
             }
 
             // When selectedIndex equals the number of dates there is no note for it. For example,
@@ -490,7 +490,7 @@ public class StudentList extends BaseActivity implements Refreshable, StudentRep
      */
     @Override
     public void onStudentAction(SortableItem student) {
-        Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + student.label));
+        Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + student.phone));
         sms.putExtra("sms_body", "");
         startActivity(sms);
     }

@@ -176,9 +176,9 @@ public class StudentReportAdapter extends RecyclerView.Adapter<StudentReportAdap
         }
     }
 
-    final void showReport(SortableItem students, String from, String to) {
+    final void showReport(SortableItem student, String from, String to) {
         String html;
-        if (students.kinds != null) {
+        if (student.statuses != null) {
             // index range of class dates between from and to
             int first = -1;
             int last = -2;
@@ -194,7 +194,7 @@ public class StudentReportAdapter extends RecyclerView.Adapter<StudentReportAdap
                 }
             }
             final StringBuilder builder = new StringBuilder();
-            builder.append("<html><head><meta charset=\"UTF-8\"><title>").append(TextUtils.htmlEncode(students.name))
+            builder.append("<html><head><meta charset=\"UTF-8\"><title>").append(TextUtils.htmlEncode(student.name))
                     .append("</title>")
                     .append("<style>")
                     .append("table{border:1px solid black;border-collapse:collapse;text-align:center;width:90%; margin:0 auto;}")
@@ -207,7 +207,7 @@ public class StudentReportAdapter extends RecyclerView.Adapter<StudentReportAdap
                     .append("</style></head>")
                     .append("<body></br><h2 dir='rtl' style='width:90%; text-align:center; margin:0 auto;'> ")
                     .append(context.getResources().getString(R.string.student_report_h2))
-                    .append(" ").append(TextUtils.htmlEncode(students.name)).append(" </h2></br>");
+                    .append(" ").append(TextUtils.htmlEncode(student.name)).append(" </h2></br>");
             builder.append("<div dir='rtl'>");
             builder.append("<p dir='rtl'>").append(context.getResources().getString(R.string.classs)).append(": ").append(className.replace("_", " ")).append("</p>");
             builder.append("<p dir='rtl'>").append(context.getResources().getString(R.string.teacher_name)).append(" ").append(AppUtil.attribution).append("</p>");
@@ -224,31 +224,31 @@ public class StudentReportAdapter extends RecyclerView.Adapter<StudentReportAdap
                     .append("<td>").append(context.getResources().getString(R.string.attendance)).append("</td>")
                     .append("<td>").append(context.getResources().getString(R.string.date)).append("</td>");
             for (int i = first; i <= last; i++) {
-                String note = students.titles[i];
-                int point = students.counts[i];
-                String discipline, discContinuity;
-                if (students.ranks[i] == 0) {
+                String note = student.notes[i];
+                int point = student.points[i];
+                String homework, discipline;
+                if (student.homeworks[i] == 0) {
+                    homework = context.getResources().getString(R.string.weak);
+                } else if (student.homeworks[i] == 1) {
+                    homework = context.getResources().getString(R.string.normal);
+                } else
+                    homework = student.homeworks[i] == 2 ? context.getResources().getString(R.string.great) :
+                            context.getResources().getString(R.string.no_record);
+                if (student.disciplines[i] == 0) {
                     discipline = context.getResources().getString(R.string.weak);
-                } else if (students.ranks[i] == 1) {
+                } else if (student.disciplines[i] == 1) {
                     discipline = context.getResources().getString(R.string.normal);
                 } else
-                    discipline = students.ranks[i] == 2 ? context.getResources().getString(R.string.great) :
-                            context.getResources().getString(R.string.no_record);
-                if (students.sizes[i] == 0) {
-                    discContinuity = context.getResources().getString(R.string.weak);
-                } else if (students.sizes[i] == 1) {
-                    discContinuity = context.getResources().getString(R.string.normal);
-                } else
-                    discContinuity = students.sizes[i] == 2 ? context.getResources().getString(R.string.great) :
+                    discipline = student.disciplines[i] == 2 ? context.getResources().getString(R.string.great) :
                             context.getResources().getString(R.string.no_record);
                 String presence;
-                if (students.kinds[i] == 0) {
+                if (student.statuses[i] == 0) {
                     presence = context.getResources().getString(R.string.absent);
-                } else if (students.kinds[i] == 1) {
+                } else if (student.statuses[i] == 1) {
                     presence = context.getResources().getString(R.string.alowed);
-                } else if (students.kinds[i] == 2) {
+                } else if (student.statuses[i] == 2) {
                     presence = context.getResources().getString(R.string.present);
-                } else if (students.kinds[i] == 3) {
+                } else if (student.statuses[i] == 3) {
                     presence = context.getResources().getString(R.string.late);
                 } else
                     presence = context.getResources().getString(R.string.no_record);
@@ -256,8 +256,8 @@ public class StudentReportAdapter extends RecyclerView.Adapter<StudentReportAdap
                         .append("<tr>")
                         .append("<td class='note'>").append(TextUtils.htmlEncode(note)).append("</td>")
                         .append("<td>").append(point).append("</td>")
-                        .append("<td>").append(discContinuity).append("</td>")
                         .append("<td>").append(discipline).append("</td>")
+                        .append("<td>").append(homework).append("</td>")
                         .append("<td>").append(presence).append("</td>")
                         .append("<td>").append(dates[i]).append("</tr>");
             }
@@ -270,20 +270,20 @@ public class StudentReportAdapter extends RecyclerView.Adapter<StudentReportAdap
                     "</body></html>";
         }
         // save the report to storage
-        saveReport(html, students.name, from, to, context.getResources().getString(R.string.student_report_h2) + " " + students.name + "\n"
+        saveReport(html, student.name, from, to, context.getResources().getString(R.string.student_report_h2) + " " + student.name + "\n"
                 + context.getResources().getString(R.string.from_date) + " " + from + "\n"
                 + context.getResources().getString(R.string.to_date) + " " + to);
     }
 
     // show attendance status for each class date
-    final void showStudentStatus(SortableItem students) {
+    final void showStudentStatus(SortableItem student) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.show_student_status_dialog);
         final LinearLayout root = (LinearLayout) dialog.findViewById(R.id.student_status_dialog_root);
         final TextView studentName = (TextView) dialog.findViewById(R.id.student_status_dialog_name);
-        studentName.setText(context.getResources().getString(R.string.student_properties) + " " + students.name);
-        if (students.kinds == null) {
+        studentName.setText(context.getResources().getString(R.string.student_properties) + " " + student.name);
+        if (student.statuses == null) {
             TextView children;
             LinearLayout.LayoutParams lpsChildren;
             lpsChildren = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -294,7 +294,7 @@ public class StudentReportAdapter extends RecyclerView.Adapter<StudentReportAdap
             children.setText(context.getResources().getString(R.string.no_attendence_yet));
             root.addView(children);
         } else {
-            for (int i = 0; i < students.kinds.length; i++) {
+            for (int i = 0; i < student.statuses.length; i++) {
                 final LinearLayout.LayoutParams rootLps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 final LinearLayout content = new LinearLayout(context);
@@ -313,16 +313,16 @@ public class StudentReportAdapter extends RecyclerView.Adapter<StudentReportAdap
                 presence.setGravity(Gravity.RIGHT);
                 presence.setLayoutParams(presenceLps);
                 String condition = "";
-                if (students.kinds[i] == 2) {
+                if (student.statuses[i] == 2) {
                     presence.setTextColor(context.getResources().getColor(R.color.present));
                     condition = context.getResources().getString(R.string.present);
-                } else if (students.kinds[i] == 3) {
+                } else if (student.statuses[i] == 3) {
                     presence.setTextColor(context.getResources().getColor(R.color.late));
                     condition = context.getResources().getString(R.string.late);
-                } else if (students.kinds[i] == 0) {
+                } else if (student.statuses[i] == 0) {
                     presence.setTextColor(context.getResources().getColor(R.color.absent));
                     condition = context.getResources().getString(R.string.absent);
-                } else if (students.kinds[i] == 1) {
+                } else if (student.statuses[i] == 1) {
                     presence.setTextColor(context.getResources().getColor(R.color.alowed_absent));
                     condition = context.getResources().getString(R.string.alowed);
                 } else {
@@ -382,22 +382,22 @@ public class StudentReportAdapter extends RecyclerView.Adapter<StudentReportAdap
 
     @Override
     public void onBindViewHolder(final StudentViewHolder stHolder, final int i) {
-        final SortableItem students = this.students.get(i);
-        stHolder.pointsText.setText(context.getResources().getString(R.string.point) + " :    " + students.total);
-        stHolder.studentName.setText(students.name);
+        final SortableItem student = this.students.get(i);
+        stHolder.pointsText.setText(context.getResources().getString(R.string.point) + " :    " + student.total);
+        stHolder.studentName.setText(student.name);
         stHolder.checkBox.setOnCheckedChangeListener(null);
-        if (students.flagged) stHolder.checkBox.setChecked(true);
+        if (student.flagged) stHolder.checkBox.setChecked(true);
         else stHolder.checkBox.setChecked(false);
-        if (students.label.equals("")) {
+        if (student.phone.equals("")) {
             stHolder.checkBox.setEnabled(false);
             stHolder.checkBox.setChecked(false);
-            students.flagged = false;
+            student.flagged = false;
         } else {
             stHolder.checkBox.setEnabled(true);
         }
         // 0 = absent, 1 = allowed absence, 2 = present, 3 = late; 5 is shown as absent
-        if (students.priority == 0 || students.priority == 5) {
-            students.priority = 0;
+        if (student.status == 0 || student.status == 5) {
+            student.status = 0;
             stHolder.statusColor.setBackgroundResource(R.color.absent);
             stHolder.statusText.setText(context.getResources().getString(R.string.absent));
             for (int j = 0; j < 3; j++) {
@@ -405,7 +405,7 @@ public class StudentReportAdapter extends RecyclerView.Adapter<StudentReportAdap
                 ((RadioButton) stHolder.homeworkGroup.getChildAt(j)).setEnabled(false);
             }
             stHolder.noteField.setEnabled(false);
-        } else if (students.priority == 1) {
+        } else if (student.status == 1) {
             stHolder.statusColor.setBackgroundResource(R.color.alowed_absent);
             stHolder.statusText.setText(R.string.alowed);
             for (int j = 0; j < 3; j++) {
@@ -413,7 +413,7 @@ public class StudentReportAdapter extends RecyclerView.Adapter<StudentReportAdap
                 ((RadioButton) stHolder.homeworkGroup.getChildAt(j)).setEnabled(false);
             }
             stHolder.noteField.setEnabled(false);
-        } else if (students.priority == 3) {
+        } else if (student.status == 3) {
             stHolder.statusColor.setBackgroundResource(R.color.late);
             stHolder.statusText.setText(context.getResources().getString(R.string.late));
             for (int j = 0; j < 3; j++) {
@@ -421,7 +421,7 @@ public class StudentReportAdapter extends RecyclerView.Adapter<StudentReportAdap
                 ((RadioButton) stHolder.homeworkGroup.getChildAt(j)).setEnabled(true);
             }
             stHolder.noteField.setEnabled(true);
-        } else if (students.priority == 2) {
+        } else if (student.status == 2) {
             stHolder.statusColor.setBackgroundResource(R.color.present);
             stHolder.statusText.setText(context.getResources().getString(R.string.present));
             for (int j = 0; j < 3; j++) {
@@ -431,44 +431,44 @@ public class StudentReportAdapter extends RecyclerView.Adapter<StudentReportAdap
             stHolder.noteField.setEnabled(true);
         }
         stHolder.noteField.removeTextChangedListener(stHolder.noteWatcher);
-        stHolder.noteField.setText(students.tag);
-        if (students.limit != 5) {
-            stHolder.disciplineGroup.check(stHolder.disciplineGroup.getChildAt(students.limit).getId());
+        stHolder.noteField.setText(student.note);
+        if (student.discipline != 5) {
+            stHolder.disciplineGroup.check(stHolder.disciplineGroup.getChildAt(student.discipline).getId());
         } else stHolder.disciplineGroup.clearCheck();
-        if (students.maxCount != 5) {
-            stHolder.homeworkGroup.check(stHolder.homeworkGroup.getChildAt(students.maxCount).getId());
+        if (student.homework != 5) {
+            stHolder.homeworkGroup.check(stHolder.homeworkGroup.getChildAt(student.homework).getId());
         } else stHolder.homeworkGroup.clearCheck();
         stHolder.statusColor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 stHolder.cardView.requestFocus();
-                if (students.priority == 2) {
-                    students.priority = 0;
+                if (student.status == 2) {
+                    student.status = 0;
                     stHolder.statusColor.setBackgroundResource(R.color.absent);
                     stHolder.statusText.setText(context.getResources().getString(R.string.absent));
-                } else if (students.priority == 0) {
-                    students.priority = 3;
+                } else if (student.status == 0) {
+                    student.status = 3;
                     stHolder.statusColor.setBackgroundResource(R.color.late);
                     stHolder.statusText.setText(context.getResources().getString(R.string.late));
-                } else if (students.priority == 3) {
-                    students.priority = 1;
+                } else if (student.status == 3) {
+                    student.status = 1;
                     stHolder.statusColor.setBackgroundResource(R.color.alowed_absent);
                     stHolder.statusText.setText(context.getResources().getString(R.string.alowed));
-                } else if (students.priority == 1) {
-                    students.priority = 2;
+                } else if (student.status == 1) {
+                    student.status = 2;
                     stHolder.statusColor.setBackgroundResource(R.color.present);
                     stHolder.statusText.setText(context.getResources().getString(R.string.present));
                 } else {
                     return;
                 }
                 for (int i = 0; i < 3; i++) {
-                    ((RadioButton) stHolder.disciplineGroup.getChildAt(i)).setEnabled(students.priority == 2 || students.priority == 3);
-                    ((RadioButton) stHolder.homeworkGroup.getChildAt(i)).setEnabled(students.priority == 2 || students.priority == 3);
+                    ((RadioButton) stHolder.disciplineGroup.getChildAt(i)).setEnabled(student.status == 2 || student.status == 3);
+                    ((RadioButton) stHolder.homeworkGroup.getChildAt(i)).setEnabled(student.status == 2 || student.status == 3);
                 }
-                stHolder.noteField.setEnabled(students.priority == 2 || students.priority == 3);
+                stHolder.noteField.setEnabled(student.status == 2 || student.status == 3);
             }
         });
-        stHolder.cardView.setOnLongClickListener(new StudentLongClickListener(this, students));
+        stHolder.cardView.setOnLongClickListener(new StudentLongClickListener(this, student));
         stHolder.noteWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int begin, int before, int after) {
@@ -480,69 +480,69 @@ public class StudentReportAdapter extends RecyclerView.Adapter<StudentReportAdap
 
             @Override
             public void afterTextChanged(Editable s) {
-                students.tag = stHolder.noteField.getText().toString();
+                student.note = stHolder.noteField.getText().toString();
             }
         };
         stHolder.noteField.addTextChangedListener(stHolder.noteWatcher);
         stHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                students.flagged = isChecked;
+                student.flagged = isChecked;
                 if (!isChecked) attendanceListener.onAttendanceChanged();
             }
         });
         stHolder.disciplineGroup.getChildAt(0).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (students.limit == 0) {
+                if (student.discipline == 0) {
                     stHolder.disciplineGroup.clearCheck();
-                    students.limit = 5;
-                } else students.limit = 0;
+                    student.discipline = 5;
+                } else student.discipline = 0;
             }
         });
         stHolder.disciplineGroup.getChildAt(1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (students.limit == 1) {
+                if (student.discipline == 1) {
                     stHolder.disciplineGroup.clearCheck();
-                    students.limit = 5;
-                } else students.limit = 1;
+                    student.discipline = 5;
+                } else student.discipline = 1;
             }
         });
         stHolder.disciplineGroup.getChildAt(2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (students.limit == 2) {
+                if (student.discipline == 2) {
                     stHolder.disciplineGroup.clearCheck();
-                    students.limit = 5;
-                } else students.limit = 2;
+                    student.discipline = 5;
+                } else student.discipline = 2;
             }
         });
         stHolder.homeworkGroup.getChildAt(0).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (students.maxCount == 0) {
+                if (student.homework == 0) {
                     stHolder.homeworkGroup.clearCheck();
-                    students.maxCount = 5;
-                } else students.maxCount = 0;
+                    student.homework = 5;
+                } else student.homework = 0;
             }
         });
         stHolder.homeworkGroup.getChildAt(1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (students.maxCount == 1) {
+                if (student.homework == 1) {
                     stHolder.homeworkGroup.clearCheck();
-                    students.maxCount = 5;
-                } else students.maxCount = 1;
+                    student.homework = 5;
+                } else student.homework = 1;
             }
         });
         stHolder.homeworkGroup.getChildAt(2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (students.maxCount == 2) {
+                if (student.homework == 2) {
                     stHolder.homeworkGroup.clearCheck();
-                    students.maxCount = 5;
-                } else students.maxCount = 2;
+                    student.homework = 5;
+                } else student.homework = 2;
             }
         });
     }

@@ -130,8 +130,7 @@ public abstract class AppTest {
         click(dialog, R.id.date_picker_btn);
     }
 
-    // a student as StudentStore reads it back: kinds are the statuses, sizes the disciplines, titles the notes,
-    // ranks the homework, counts the points, label the phone
+    // a student as StudentStore reads it back
     static SortableItem record(String className, String name) {
         StudentStore store = new StudentStore(RuntimeEnvironment.getApplication(), className).open();
         List<SortableItem> records = store.getAllRecords();

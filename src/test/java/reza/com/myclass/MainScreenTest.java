@@ -84,8 +84,8 @@ public class MainScreenTest extends AppTest {
         assertTrue(input.isFinishing());
 
         assertEquals("Reza,Ali,Sara", String.join(",", classRow("Math_1").items));
-        assertEquals("09120000002", record("Math_1", "Sara").label);
-        assertEquals("", record("Math_1", "Ali").label);
+        assertEquals("09120000002", record("Math_1", "Sara").phone);
+        assertEquals("", record("Math_1", "Ali").phone);
         View card = card(main(), "Math 1");
         assertEquals(string(R.string.student_no) + 3, text(card, R.id.class_rv_stu_no));
         assertEquals(string(R.string.no_sessions_yet), text(card, R.id.class_rv_date));
@@ -198,8 +198,8 @@ public class MainScreenTest extends AppTest {
 
         assertFalse(insertStudent(main, "Art", "Ali", "09120000002").isShowing());
         SortableItem ali = record("Art", "Ali");
-        assertEquals("[5]", Arrays.toString(ali.kinds));
-        assertEquals("09120000002", ali.label);
+        assertEquals("[5]", Arrays.toString(ali.statuses));
+        assertEquals("09120000002", ali.phone);
         assertEquals("Sara,Ali", String.join(",", classRow("Art").items));
         assertEquals(string(R.string.student_no) + 2, text(card(main, "Art"), R.id.class_rv_stu_no));
     }

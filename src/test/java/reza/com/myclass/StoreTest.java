@@ -24,8 +24,8 @@ public class StoreTest extends AppTest {
     }
 
     private static String entries(SortableItem s) {
-        return Arrays.toString(s.kinds) + Arrays.toString(s.sizes) + Arrays.toString(s.titles) + Arrays.toString(s.ranks)
-                + Arrays.toString(s.counts);
+        return Arrays.toString(s.statuses) + Arrays.toString(s.disciplines) + Arrays.toString(s.notes) + Arrays.toString(s.homeworks)
+                + Arrays.toString(s.points);
     }
 
     @Test
@@ -54,11 +54,11 @@ public class StoreTest extends AppTest {
     public void removeEntryAtFirstAndLastAndOnlyOne() {
         store.addScore("Sara", 2, 5, "", 5, 2);
         store.removeEntry("Sara", 1);
-        assertEquals("[0, 2]", Arrays.toString(record("Art", "Sara").kinds));
+        assertEquals("[0, 2]", Arrays.toString(record("Art", "Sara").statuses));
         store.removeEntry("Sara", 0);
-        assertEquals("[2]", Arrays.toString(record("Art", "Sara").kinds));
+        assertEquals("[2]", Arrays.toString(record("Art", "Sara").statuses));
         store.removeEntry("Sara", 0);
-        assertEquals(null, record("Art", "Sara").kinds);
+        assertEquals(null, record("Art", "Sara").statuses);
         store.removeEntry("Ali", 1);
         assertEquals("[0][5][][5][0]", entries(record("Art", "Ali")));
     }
@@ -68,7 +68,7 @@ public class StoreTest extends AppTest {
         int[][] cases = {{2, 5, 5, 20}, {3, 5, 5, 15}, {1, 5, 5, 10}, {0, 5, 5, 0}, {2, 0, 5, 30}, {2, 5, 1, 35}, {3, 2, 0, 45}};
         for (int[] c : cases) {
             store.updateEntry("Sara", c[0], c[1], "", c[2], 0);
-            assertEquals(c[3], record("Art", "Sara").counts[0]);
+            assertEquals(c[3], record("Art", "Sara").points[0]);
         }
     }
 

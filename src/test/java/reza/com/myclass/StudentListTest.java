@@ -83,12 +83,12 @@ public class StudentListTest extends AppTest {
         list.submitButton.performClick();
 
         assertEquals(string(R.string.attendance_done), text(dialog(), R.id.ok_cancel_content));
-        assertEquals("[0]", Arrays.toString(record("Art", "Ali").kinds));
-        assertEquals("[1]", Arrays.toString(record("Art", "Sara").kinds));
-        assertEquals("[10]", Arrays.toString(record("Art", "Sara").counts));
+        assertEquals("[0]", Arrays.toString(record("Art", "Ali").statuses));
+        assertEquals("[1]", Arrays.toString(record("Art", "Sara").statuses));
+        assertEquals("[10]", Arrays.toString(record("Art", "Sara").points));
         SortableItem stored = record("Art", "Reza");
-        assertEquals("[2] [2] [1] [good] [55]", Arrays.toString(stored.kinds) + " " + Arrays.toString(stored.sizes) + " "
-                + Arrays.toString(stored.ranks) + " " + Arrays.toString(stored.titles) + " " + Arrays.toString(stored.counts));
+        assertEquals("[2] [2] [1] [good] [55]", Arrays.toString(stored.statuses) + " " + Arrays.toString(stored.disciplines) + " "
+                + Arrays.toString(stored.homeworks) + " " + Arrays.toString(stored.notes) + " " + Arrays.toString(stored.points));
         Student art = classRow("Art");
         assertEquals(today, art.dates);
         assertEquals("[lesson one]", Arrays.toString(art.notes));
@@ -110,8 +110,8 @@ public class StudentListTest extends AppTest {
         list.submitButton.performClick();
 
         assertEquals(string(R.string.list_updated), text(dialog(), R.id.ok_cancel_content));
-        assertEquals("[2, 3]", Arrays.toString(record("Art", "Ali").kinds));
-        assertEquals("[2, 2]", Arrays.toString(record("Art", "Sara").kinds));
+        assertEquals("[2, 3]", Arrays.toString(record("Art", "Ali").statuses));
+        assertEquals("[2, 2]", Arrays.toString(record("Art", "Sara").statuses));
         assertEquals("[first, second]", Arrays.toString(classRow("Art").notes));
         assertEquals(D1 + "," + today, classRow("Art").dates);
     }
@@ -150,7 +150,7 @@ public class StudentListTest extends AppTest {
         assertEquals(label(R.string.oneday_submit, "1404/03/01"), list.submitButton.getText().toString());
         list.submitButton.performClick();
         assertEquals(D1 + ",1404/03/01," + D2, classRow("Art").dates);
-        assertEquals("[0, 2, 3]", Arrays.toString(record("Art", "Ali").kinds));
+        assertEquals("[0, 2, 3]", Arrays.toString(record("Art", "Ali").statuses));
     }
 
     @Test
@@ -166,7 +166,7 @@ public class StudentListTest extends AppTest {
         click(dialog(), R.id.ok_dialog_ok);
         assertEquals(D1, classRow("Art").dates);
         assertEquals("[n1]", Arrays.toString(classRow("Art").notes));
-        assertEquals("[0]", Arrays.toString(record("Art", "Sara").kinds));
+        assertEquals("[0]", Arrays.toString(record("Art", "Sara").statuses));
         assertFalse(list.isDone);
         assertEquals(label(R.string.today_submit, today), list.submitButton.getText().toString());
     }
@@ -230,7 +230,7 @@ public class StudentListTest extends AppTest {
         ((CheckBox) ali.findViewById(R.id.student_checkbox)).setChecked(true);
         recycler(list).getAdapter().bindViewHolder(recycler(list).getChildViewHolder(ali), 1);
         SortableItem stored = list.students.get(0);
-        assertEquals("Ali kind true", stored.name + " " + stored.tag + " " + stored.flagged);
+        assertEquals("Ali kind true", stored.name + " " + stored.note + " " + stored.flagged);
     }
 
     @Test
@@ -260,10 +260,10 @@ public class StudentListTest extends AppTest {
         type(phone, R.id.change_phone_et, "091200000011");
         click(phone, R.id.change_phone_btn);
         assertEquals(string(R.string.wrong_phone), toast());
-        assertEquals("09120000001", record("Art", "Ali").label);
+        assertEquals("09120000001", record("Art", "Ali").phone);
         type(phone, R.id.change_phone_et, "09121111111");
         click(phone, R.id.change_phone_btn);
-        assertEquals("09121111111", record("Art", "Ali").label);
+        assertEquals("09121111111", record("Art", "Ali").phone);
 
         option(list, "Ali", R.id.student_change_phone);
         click(dialog(), R.id.call_phone_btn);
