@@ -145,15 +145,15 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
         }
     }
 
-    final void buildReport(Student report, String from, String to) {
+    final void buildReport(Student classItem, String from, String to) {
         int reportBegin = -1;
         int reportEnd = -2;
         String reportResult;
         String reportName;
         String reportMessage;
 
-        String[] dates = report.dates.split(",");
-        if (report.dates != null) {
+        String[] dates = classItem.dates.split(",");
+        if (classItem.dates != null) {
             if(!dates[0].equals("") && to.compareTo(dates[0]) >= 0 && from.compareTo(dates[dates.length - 1]) <= 0){
                 for (int i = 0; i < dates.length; i++) {
                     if (from.compareTo(dates[i]) <= 0) {
@@ -172,7 +172,7 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
             StringBuilder result = new StringBuilder();
             result.append(
                     "<html><head><meta charset=\"UTF-8\"><title>")
-                    .append(report.name)
+                    .append(classItem.name)
                     .append("</title>")
                     .append("<style>")
                     .append("table{border:1px solid black;border-collapse:collapse;text-align:center;width:90%; margin:0 auto;}")
@@ -184,9 +184,9 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
                     .append("</style></head>")
                     .append("<body dir='ltr'></br><h2 dir='rtl' style='width:90%; text-align:center; margin:0 auto;'> ")
                     .append(context.getResources().getString(R.string.class_report_h2))
-                    .append(" ").append(report.name).append("</h2></br><div dir='rtl'>")
+                    .append(" ").append(classItem.name).append("</h2></br><div dir='rtl'>")
                     .append("<p dir='rtl'>").append(context.getResources().getString(R.string.teacher_name)).append(AppUtil.attribution).append("</p>")
-                    .append("<p dir='rtl'>").append(context.getResources().getString(R.string.classs)).append(": ").append(report.name.replace("_", " ")).append("</p>")
+                    .append("<p dir='rtl'>").append(context.getResources().getString(R.string.classs)).append(": ").append(classItem.name.replace("_", " ")).append("</p>")
                     .append("<p dir='rtl'>").append(context.getResources().getString(R.string.from_date)).append(":  ").append(from).append("</p>")
                     .append("<p dir='rtl'>").append(context.getResources().getString(R.string.to_date)).append(":  ").append(to).append("</p>")
                     .append("</div><br/><br/>")
@@ -197,13 +197,13 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
             }
             result.append("<td>").append(context.getResources().getString(R.string.point)).append("</td><td>").append(context.getResources().getString(R.string.name)).append("</td>");
             result.append("</tr>");
-            StudentStore db = new StudentStore(context, report.name);
+            StudentStore db = new StudentStore(context, classItem.name);
             db.open();
-            int[] pointsinfo = new int[report.count];
-            String[] names = report.items;
+            int[] pointsinfo = new int[classItem.studentCount];
+            String[] names = classItem.students;
             //get points info:
-            for (int i = 0; i < report.count; i++) {
-                Cursor c = db.getScores(report.items[i]);
+            for (int i = 0; i < classItem.studentCount; i++) {
+                Cursor c = db.getScores(classItem.students[i]);
                 String points = (c.getString(1));
                 c.close();
                 String[] pointlist = points.split(",");
@@ -215,11 +215,11 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
             }
             db.close();
             //sort descending:
-            for (int i = 0; i < report.count - 1; i++) {
+            for (int i = 0; i < classItem.studentCount - 1; i++) {
                 //position to swap
                 int position = i;
                 //for all items after the i-th item
-                for (int j = i + 1; j < report.count; j++)
+                for (int j = i + 1; j < classItem.studentCount; j++)
                     if (pointsinfo[j] > pointsinfo[position])
                         // position will be the index of the maximum item
                         position = j;
@@ -235,7 +235,7 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
                 }
             }
             db.open();
-            for (int i = 0; i < report.count; i++) {
+            for (int i = 0; i < classItem.studentCount; i++) {
                 result.append("<tr>");
                 Cursor c = db.getScores(names[i]);
                 String datesText = c.getString(0);
@@ -278,27 +278,27 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
             db.close();
             result.append("<tr>");
             for (int i = reportEnd; i >= reportBegin; i--) {
-                result.append("<td style='word-break: break-word;'>").append(TextUtils.htmlEncode(report.notes[i])).append("</td>");
+                result.append("<td style='word-break: break-word;'>").append(TextUtils.htmlEncode(classItem.notes[i])).append("</td>");
             }
             result.append("<td colspan='2'>").append(context.getResources().getString(R.string.notes)).append("</td>");
             result.append("<table/></body></html>");
-            reportName = report.name;
+            reportName = classItem.name;
             reportResult = result.toString();
-            reportMessage =  context.getResources().getString(R.string.class_report_h2) + " " + report.name + "\n" +
+            reportMessage =  context.getResources().getString(R.string.class_report_h2) + " " + classItem.name + "\n" +
                     context.getResources().getString(R.string.from_date) + " " +
                     from + "\n" + context.getResources().getString(R.string.to_date) + " " + to;
         } else {
-            reportResult = "<html><head><meta charset=\"UTF-8\"><title>" + report.name + "</title></head><body>" +
+            reportResult = "<html><head><meta charset=\"UTF-8\"><title>" + classItem.name + "</title></head><body>" +
                     context.getResources().getString(R.string.no_attendence_yet) + "</body></html>";
-            reportName = report.name;
-            reportMessage = context.getResources().getString(R.string.class_report_h2) + " " + report.name + "\n" +
+            reportName = classItem.name;
+            reportMessage = context.getResources().getString(R.string.class_report_h2) + " " + classItem.name + "\n" +
                     context.getResources().getString(R.string.from_date) + " " +
                     from + "\n" + context.getResources().getString(R.string.to_date) + " " + to;
         }
         saveReport(reportResult, reportName, from, to, reportMessage);
     }
 
-    private void showClassOptions(final String className, boolean archived, final int sessionCount, final Student student) {
+    private void showClassOptions(final String className, boolean active, final int sessionCount, final Student classItem) {
         final Dialog popup = new Dialog(context);
         popup.requestWindowFeature(Window.FEATURE_NO_TITLE);
         popup.setContentView(R.layout.class_dialog);
@@ -312,7 +312,7 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
         LinearLayout rv = popup.findViewById(R.id.class_root);
         String title;
         TextView show_title = popup.findViewById(R.id.class_dialog_title);
-        if (archived) {
+        if (active) {
             title = context.getResources().getString(R.string.classs) + " " + className;
             reopen.setVisibility(View.GONE);
         } else {
@@ -326,10 +326,10 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
         send_sms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                smsListener.onSmsRequested(student);
+                smsListener.onSmsRequested(classItem);
             }
         });
-        feedback.setOnClickListener(new DatePickerListener(this, popup, student));
+        feedback.setOnClickListener(new DatePickerListener(this, popup, classItem));
         delete.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -349,10 +349,10 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
                 String del_sub_msg = context.getResources().getString(R.string.delete_warning);
                 del_title.setText(del_sub_msg);
                 if(AppUtil.language.equals("ar")){
-                    del_msg = context.getResources().getString(R.string.sure_class) + " " + student.name + "؟";
+                    del_msg = context.getResources().getString(R.string.sure_class) + " " + classItem.name + "؟";
                 }
                 else{
-                    del_msg = context.getResources().getString(R.string.sure_class)+ " " + student.name+ " " + del_content.getResources().getString(R.string.to_delete);
+                    del_msg = context.getResources().getString(R.string.sure_class)+ " " + classItem.name+ " " + del_content.getResources().getString(R.string.to_delete);
                 }
                 del_content.setText(del_msg);
                 del_cancel.setText(context.getResources().getString(R.string.no));
@@ -495,8 +495,8 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
                     public void onClick(View view) {
                         if (!student_name.getText().toString().isEmpty()) {
                             boolean flag = true;
-                            for (int i = 0; i < student.items.length; i++) {
-                                if (student.items[i].equals(student_name.getText().toString())) {
+                            for (int i = 0; i < classItem.students.length; i++) {
+                                if (classItem.students[i].equals(student_name.getText().toString())) {
                                     flag = false;
                                     break;
                                 }
@@ -557,7 +557,7 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
     @Override
     public void onBindViewHolder(ClassHolder holder, int pos) {
         final Student item = classes.get(pos);
-        if(!item.archived){
+        if(!item.active){
             holder.backLayout.setBackgroundResource(R.color.inactive_class);
         }
         else{
@@ -567,7 +567,7 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
                 holder.backLayout.setBackgroundResource(R.color.done_class);
         }
         holder.nameView.setText(item.name.replace("_", " "));
-        String count = context.getResources().getString(R.string.student_no) + item.count;
+        String count = context.getResources().getString(R.string.student_no) + item.studentCount;
         holder.studentCountView.setText(count);
         if (!item.dates.isEmpty()) {
             String st_date = context.getResources().getString(R.string.start_date) + item.dates.split(",",-1)[0];
@@ -584,7 +584,7 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (item.archived) {
+                if (item.active) {
                     ClassDatabase classDB = new ClassDatabase(context);
                     classDB.open();
                     Cursor frame = classDB.queryClass(item.name);
@@ -606,7 +606,7 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
                     context.startActivity(i);
                 } else {
                     int inactiveSessionCount = !item.dates.isEmpty() && !item.dates.equals("") ? item.dates.split(",").length : 0;
-                    showClassOptions(item.name, item.archived, inactiveSessionCount, item);
+                    showClassOptions(item.name, item.active, inactiveSessionCount, item);
                 }
             }
         });
@@ -614,7 +614,7 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
             @Override
             public boolean onLongClick(View view) {
                 int inactiveSessionCount = !item.dates.isEmpty() && !item.dates.equals("") ? item.dates.split(",").length : 0;
-                showClassOptions(item.name, item.archived, inactiveSessionCount, item);
+                showClassOptions(item.name, item.active, inactiveSessionCount, item);
                 return true;
             }
         });
@@ -634,7 +634,7 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
     }
 
     interface SmsListener{
-        void onSmsRequested(Student student);
+        void onSmsRequested(Student classItem);
     }
 
     public static class ClassHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -13,13 +13,13 @@ import java.util.Locale;
 
 class DatePickerListener implements View.OnClickListener {
     final Dialog parentDialog;
-    final Student student;
+    final Student classItem;
     final ClassListAdapter adapter;
 
-    DatePickerListener(ClassListAdapter adapter, Dialog dialog, Student student) {
+    DatePickerListener(ClassListAdapter adapter, Dialog dialog, Student classItem) {
         this.adapter = adapter;
         this.parentDialog = dialog;
-        this.student = student;
+        this.classItem = classItem;
     }
 
     @Override
@@ -75,7 +75,7 @@ class DatePickerListener implements View.OnClickListener {
                     endtDate[0] = yearPicker.getValue() + "/" + String.format(Locale.ENGLISH, "%02d", monthPicker.getValue()) + "/" + String.format(Locale.ENGLISH, "%02d", dayPicker.getValue());
                     if (startDate[0].compareTo(endtDate[0]) <= 0) { // if start date is older than end date (or is same date)
                         datePickerDialog.dismiss();
-                        adapter.buildReport(student, startDate[0], endtDate[0]);
+                        adapter.buildReport(classItem, startDate[0], endtDate[0]);
                     } else {
                         //wrong date was entered, back to initial state
                         startDate[0] = null;

@@ -80,8 +80,8 @@ public class MainActivity extends BaseActivity implements Refreshable,ClassListA
     }
 
     @Override
-    public void onSmsRequested(Student classi) {
-        StudentStore store = new StudentStore(this, classi.name);
+    public void onSmsRequested(Student classItem) {
+        StudentStore store = new StudentStore(this, classItem.name);
         store.open();
         List<SortableItem> contacts = store.getAllRecords();
         store.close();

@@ -7,59 +7,59 @@ public class Student implements Comparable<Student>{
     public String name;
     String dates;
     String[] notes;
-    String[] items;
-    int count;
-    boolean archived;
+    String[] students;
+    int studentCount;
+    boolean active;
     boolean todayMarked;
 
-    Student(String name, String[] scores, String date, boolean archived, String[] notes) {
+    Student(String name, String[] students, String date, boolean active, String[] notes) {
         this.name = name;
-        items = scores;
-        count = scores.length;
+        this.students = students;
+        studentCount = students.length;
         dates = date;
-        this.archived = archived;
+        this.active = active;
         this.notes = notes;
         todayMarked = date.split(",")[date.split(",").length - 1].equals(AppUtil.today());
     }
 
-    private static void selectionSort(List<Student> students) {
-        int size = students.size();
+    private static void selectionSort(List<Student> classes) {
+        int size = classes.size();
         for(int i = 0; i < size - 1; i++) {
             int min = i;
             for (int j = i + 1; j < size; j++) {
-                if (students.get(j).compareTo(students.get(min)) < 0) {
+                if (classes.get(j).compareTo(classes.get(min)) < 0) {
                     min = j;
                 }
             }
             if (min != i) {
-                Student temp = students.get(min);
-                students.set(min, students.get(i));
-                students.set(i, temp);
+                Student temp = classes.get(min);
+                classes.set(min, classes.get(i));
+                classes.set(i, temp);
             }
         }
     }
-    static List<Student> partitionAndSort(List<Student> students) {
-        List<Student> unarchived = new ArrayList<>();
-        List<Student> archived = new ArrayList<>();
-        for (Student student:students) {
-            if(!student.archived) {
-                unarchived.add(student);
+    static List<Student> partitionAndSort(List<Student> classes) {
+        List<Student> inactive = new ArrayList<>();
+        List<Student> active = new ArrayList<>();
+        for (Student classItem:classes) {
+            if(!classItem.active) {
+                inactive.add(classItem);
             } else {
-                archived.add(student);
+                active.add(classItem);
             }
         }
-        selectionSort(unarchived);
-        selectionSort(archived);
-        archived.addAll(unarchived);
-        return archived;
+        selectionSort(inactive);
+        selectionSort(active);
+        active.addAll(inactive);
+        return active;
     }
 
     @Override
-    public int compareTo(Student student) {
+    public int compareTo(Student other) {
         return
                 this.dates.split(",")[this.dates.split(",").length - 1]
                         .compareTo(
-                                student.dates.split(",")[student.dates.split(",").length - 1]
+                                other.dates.split(",")[other.dates.split(",").length - 1]
                         );
     }
 }

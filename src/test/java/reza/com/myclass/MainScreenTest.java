@@ -83,7 +83,7 @@ public class MainScreenTest extends AppTest {
         input.submitButton.performClick();
         assertTrue(input.isFinishing());
 
-        assertEquals("Reza,Ali,Sara", String.join(",", classRow("Math_1").items));
+        assertEquals("Reza,Ali,Sara", String.join(",", classRow("Math_1").students));
         assertEquals("09120000002", record("Math_1", "Sara").phone);
         assertEquals("", record("Math_1", "Ali").phone);
         View card = card(main(), "Math 1");
@@ -149,7 +149,7 @@ public class MainScreenTest extends AppTest {
         MainActivity main = main();
         assertTrue(card(main, "Art").performLongClick());
         click(dialog(), R.id.class_close);
-        assertFalse(classRow("Art").archived);
+        assertFalse(classRow("Art").active);
         assertEquals(color(R.color.inactive_class), background(card(main, "Art")));
 
         card(main, "Art").performClick();
@@ -157,7 +157,7 @@ public class MainScreenTest extends AppTest {
         Dialog options = dialog();
         assertEquals(View.GONE, options.findViewById(R.id.class_close).getVisibility());
         click(options, R.id.class_reopen);
-        assertTrue(classRow("Art").archived);
+        assertTrue(classRow("Art").active);
         assertEquals(color(R.color.active_class), background(card(main, "Art")));
     }
 
@@ -176,7 +176,7 @@ public class MainScreenTest extends AppTest {
 
         renameTo(rename, "Fine Art-2");
         assertNull(classRow("Art"));
-        assertEquals("Sara,Reza", String.join(",", classRow("Fine_Art-2").items));
+        assertEquals("Sara,Reza", String.join(",", classRow("Fine_Art-2").students));
         assertEquals(2, new StudentStore(main, "Fine_Art-2").open().getAllRecords().size());
         card(main, "Fine Art-2");
     }
@@ -200,7 +200,7 @@ public class MainScreenTest extends AppTest {
         SortableItem ali = record("Art", "Ali");
         assertEquals("[5]", Arrays.toString(ali.statuses));
         assertEquals("09120000002", ali.phone);
-        assertEquals("Sara,Ali", String.join(",", classRow("Art").items));
+        assertEquals("Sara,Ali", String.join(",", classRow("Art").students));
         assertEquals(string(R.string.student_no) + 2, text(card(main, "Art"), R.id.class_rv_stu_no));
     }
 

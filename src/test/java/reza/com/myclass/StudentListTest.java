@@ -294,7 +294,7 @@ public class StudentListTest extends AppTest {
 
         assertNull(record("Art", "Reza"));
         assertTrue(record("Art", "Babak") != null);
-        assertEquals("Ali,Babak,Sara", String.join(",", classRow("Art").items));
+        assertEquals("Ali,Babak,Sara", String.join(",", classRow("Art").students));
         assertEquals(Arrays.asList("Ali", "Babak", "Sara"), shown(recycler(list), R.id.student_name));
     }
 
@@ -304,7 +304,7 @@ public class StudentListTest extends AppTest {
         option(list, "Reza", R.id.student_delete);
         click(dialog(), R.id.ok_dialog_ok);
         assertNull(record("Art", "Reza"));
-        assertEquals("Sara,Ali", String.join(",", classRow("Art").items));
+        assertEquals("Sara,Ali", String.join(",", classRow("Art").students));
         assertEquals(Arrays.asList("Ali", "Sara"), shown(recycler(list), R.id.student_name));
     }
 }
