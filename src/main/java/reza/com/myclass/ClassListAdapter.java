@@ -302,7 +302,7 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
         final Dialog popup = new Dialog(context);
         popup.requestWindowFeature(Window.FEATURE_NO_TITLE);
         popup.setContentView(R.layout.class_dialog);
-        Button feedback = popup.findViewById(R.id.class_details);
+        Button details = popup.findViewById(R.id.class_details);
         Button reopen = popup.findViewById(R.id.class_reopen);
         Button delete = popup.findViewById(R.id.class_delete);
         Button close = popup.findViewById(R.id.class_close);
@@ -329,7 +329,7 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
                 smsListener.onSmsRequested(classItem);
             }
         });
-        feedback.setOnClickListener(new DatePickerListener(this, popup, classItem));
+        details.setOnClickListener(new DatePickerListener(this, popup, classItem));
         delete.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -587,17 +587,12 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
                 if (item.active) {
                     ClassDatabase classDB = new ClassDatabase(context);
                     classDB.open();
-                    Cursor frame = classDB.queryClass(item.name);
-                    String dates = frame.getString(0);
-                    String[] notes = frame.getString(1).split(",", -1);
+                    Cursor cursor = classDB.queryClass(item.name);
+                    String dates = cursor.getString(0);
                     String classNote;
-                    String sendNote;
-                    if (dates.split(",")[dates.split(",").length - 1].equals(AppUtil.today())) {
-                        sendNote = notes[notes.length-1];
-                    }
                     classDB.close();
-                    classNote = frame.getString(1);
-                    frame.close();
+                    classNote = cursor.getString(1);
+                    cursor.close();
                     Intent i = new Intent(context, StudentList.class);
                     i.putExtra("className", item.name);
                     i.putExtra("dates", dates);

@@ -11,6 +11,6 @@ class DeleteDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        deleteListener.longClickListener.adapter.reportOptions.refresh();
+        deleteListener.longClickListener.adapter.refreshListener.refresh();
     }
 }

@@ -12,10 +12,10 @@ class NameInputFilter implements InputFilter {
 
     // Commas are rejected because student names are stored comma-separated.
     @Override
-    public CharSequence filter(CharSequence source, int i, int i1, Spanned spanned, int i2, int i3) {
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
         if (source != null && source.toString().contains(","))
-            return source.subSequence(i, i1).toString().replace(",", "");
+            return source.subSequence(start, end).toString().replace(",", "");
         return null;
     }
 }

@@ -11,6 +11,6 @@ class PhoneDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        changePhoneListener.longClickListener.adapter.reportOptions.refresh();
+        changePhoneListener.longClickListener.adapter.refreshListener.refresh();
     }
 }

@@ -43,7 +43,7 @@ class SaveNameListener implements View.OnClickListener{
                 classDatabase.updateClassStudents(renameListener.longClickListener.adapter.className, String.valueOf(classMemberStudent));
                 classDatabase.close();
                 renameDialog.dismiss();
-                renameListener.longClickListener. adapter.reportOptions.refresh();
+                renameListener.longClickListener. adapter.refreshListener.refresh();
             } else {
                 Toast.makeText(renameListener.longClickListener.adapter.context, renameListener.longClickListener.adapter.context.getResources().getString(R.string.repeated_student), Toast.LENGTH_LONG).show();
             }

@@ -11,6 +11,6 @@ class StudentDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        longClickListener.adapter.reportOptions.refresh();
+        longClickListener.adapter.refreshListener.refresh();
     }
 }

@@ -24,15 +24,14 @@ public class StudentInput extends BaseActivity {
     StudentStore studentDatabase;
     int studentCount;
 
-    private boolean hasDuplicateNames(String names, String phones) {
-        String[] col1 = names.split(",");
-        String[] col2 = phones.split(",",-1);
+    private boolean hasUniqueNames(String names) {
+        String[] nameList = names.split(",");
 
         int i = 0;
-        for (String c1 : col1) {
+        for (String name : nameList) {
             ++i;
-            for (int j = i; j < col1.length; j++)
-                if (col1[j].equals(c1)) {
+            for (int j = i; j < nameList.length; j++)
+                if (nameList[j].equals(name)) {
                     Toast.makeText(StudentInput.this, getResources().getString(R.string.srong_name_i) + i + " " + getResources().getString(R.string.and) + " " + (j + 1) + getResources().getString(R.string.is_same) + "!", Toast.LENGTH_LONG).show();
                     return false;
                 }
@@ -113,7 +112,7 @@ public class StudentInput extends BaseActivity {
                         phones += "," + phone;
                     }
                     //duplicate names are checked once all names are collected
-                    if (!hasDuplicateNames(students, phones))
+                    if (!hasUniqueNames(students))
                         return;
 
                     classDatabase = new ClassDatabase(StudentInput.this);

@@ -420,8 +420,8 @@ public class StudentList extends BaseActivity implements Refreshable, StudentRep
      */
     void requestSmsPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int readPhBokP = checkSelfPermission(Manifest.permission.SEND_SMS);
-            if (readPhBokP == PackageManager.PERMISSION_GRANTED) {
+            int smsPermission = checkSelfPermission(Manifest.permission.SEND_SMS);
+            if (smsPermission == PackageManager.PERMISSION_GRANTED) {
                 return;
             } else {
                 // Asks for both SMS and phone state at once with request code 111, which is the

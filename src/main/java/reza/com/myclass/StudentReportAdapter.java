@@ -53,7 +53,7 @@ public class StudentReportAdapter extends RecyclerView.Adapter<StudentReportAdap
     private final String[] dates; // days of classes for arrange show attendance
     private final AttendanceListener attendanceListener;
     final String className; // title of custom view report
-    final Refreshable reportOptions;
+    final Refreshable refreshListener;
     private final Activity activity;
 
     interface AttendanceListener {
@@ -73,7 +73,7 @@ public class StudentReportAdapter extends RecyclerView.Adapter<StudentReportAdap
         students = sortableItems;
         dates = validDates.split(",");
         className = _className;
-        reportOptions = option;
+        refreshListener = option;
         this.activity = activity;
         this.attendanceListener = attendanceListener;
     }
@@ -366,9 +366,9 @@ public class StudentReportAdapter extends RecyclerView.Adapter<StudentReportAdap
 
             InputFilter filter = new InputFilter() {
                 @Override
-                public CharSequence filter(CharSequence src, int dStart, int dEnd, Spanned spanned, int sStart, int sEnd) {
-                    if (src != null && src.toString().contains(","))
-                        return src.subSequence(dStart, dEnd).toString().replace(",", "");
+                public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+                    if (source != null && source.toString().contains(","))
+                        return source.subSequence(start, end).toString().replace(",", "");
                     return null;
                 }
             };
