@@ -22,30 +22,30 @@ public class Student implements Comparable<Student>{
         todayMarked = date.split(",")[date.split(",").length - 1].equals(AppUtil.today());
     }
 
-    private static void selectionSort(List<Student> classes) {
-        int size = classes.size();
+    private static void selectionSort(List<Student> students) {
+        int size = students.size();
         for(int i = 0; i < size - 1; i++) {
             int min = i;
             for (int j = i + 1; j < size; j++) {
-                if (classes.get(j).compareTo(classes.get(min)) < 0) {
+                if (students.get(j).compareTo(students.get(min)) < 0) {
                     min = j;
                 }
             }
             if (min != i) {
-                Student temp = classes.get(min);
-                classes.set(min, classes.get(i));
-                classes.set(i, temp);
+                Student temp = students.get(min);
+                students.set(min, students.get(i));
+                students.set(i, temp);
             }
         }
     }
-    static List<Student> partitionAndSort(List<Student> classes) {
+    static List<Student> partitionAndSort(List<Student> students) {
         List<Student> inactive = new ArrayList<>();
         List<Student> active = new ArrayList<>();
-        for (Student classItem:classes) {
-            if(!classItem.active) {
-                inactive.add(classItem);
+        for (Student student:students) {
+            if(!student.active) {
+                inactive.add(student);
             } else {
-                active.add(classItem);
+                active.add(student);
             }
         }
         selectionSort(inactive);
@@ -55,11 +55,11 @@ public class Student implements Comparable<Student>{
     }
 
     @Override
-    public int compareTo(Student other) {
+    public int compareTo(Student student) {
         return
                 this.dates.split(",")[this.dates.split(",").length - 1]
                         .compareTo(
-                                other.dates.split(",")[other.dates.split(",").length - 1]
+                                student.dates.split(",")[student.dates.split(",").length - 1]
                         );
     }
 }
