@@ -161,11 +161,10 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
                         break;
                     }
                 }
-                outer:
                 for (int i = dates.length - 1; i >= 0; i--) {
                     if (to.compareTo(dates[i]) >= 0) {
                         reportEnd = i;
-                        break outer;
+                        break;
                     }
                 }
             }

@@ -86,11 +86,9 @@ public class MainActivity extends BaseActivity implements Refreshable,ClassListA
         List<SortableItem> contacts = store.getAllRecords();
         store.close();
 
-        ArrayList<String> phones = new ArrayList<>();
         StringBuilder recipients = new StringBuilder();
 
         for (SortableItem contact : contacts) {
-            phones.add(contact.phone);
             recipients.append(contact.phone).append(';');
         }
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + recipients.substring(0, Math.max(0, recipients.length() - 1))));

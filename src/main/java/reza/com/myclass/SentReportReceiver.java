@@ -1,9 +1,9 @@
 package reza.com.myclass;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.Toast;
 
 class SentReportReceiver extends BroadcastReceiver {
@@ -16,10 +16,7 @@ class SentReportReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, android.content.Intent intent) {
 
-        Bundle extras = intent.getExtras();
-        String s = extras.getString("requestCode");
-
-        if (getResultCode() != -1) {
+        if (getResultCode() != Activity.RESULT_OK) {
 
 
             int duration = Toast.LENGTH_LONG;

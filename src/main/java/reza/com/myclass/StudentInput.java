@@ -2,6 +2,7 @@ package reza.com.myclass;
 
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Spanned;
 import android.view.Gravity;
 import android.view.View;
@@ -58,8 +59,7 @@ public class StudentInput extends BaseActivity {
             nameEt.setGravity(Gravity.RIGHT);
             nameEt.setHint(getResources().getString(R.string.student_name) + String.valueOf(i));
             nameEt.setMaxLines(1);
-            nameEt.setInputType(1);// plain text
-            nameEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
+            nameEt.setInputType(InputType.TYPE_CLASS_TEXT);
             nameEt.setLayoutParams(nameParams);
             nameEt.setFilters(new InputFilter[]{new InputFilter() {//blocks "," since the names are joined with commas
                 @Override
@@ -79,7 +79,7 @@ public class StudentInput extends BaseActivity {
             phoneEt.setGravity(Gravity.RIGHT);
             phoneEt.setHint(getResources().getString(R.string.phone_number));
             phoneEt.setMaxLines(1);
-            phoneEt.setInputType(2);// number
+            phoneEt.setInputType(InputType.TYPE_CLASS_NUMBER);
             phoneEt.setLayoutParams(phoneParams);
             inputContainer.addView(phoneEt);
             phoneInputs.add(phoneEt);

@@ -139,7 +139,7 @@ public class StudentList extends BaseActivity implements Refreshable, StudentRep
             // From API 33, registering a receiver for non-system broadcasts needs an explicit
             // exported flag, or registerReceiver throws.
             if (!receiversRegistered) {
-                if (Build.VERSION.SDK_INT >= 33)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                     registerReceiver(sentReceiver,new IntentFilter("SMS_SENT"), RECEIVER_EXPORTED);
                 else
                     registerReceiver(sentReceiver,new IntentFilter("SMS_SENT"));
@@ -162,7 +162,7 @@ public class StudentList extends BaseActivity implements Refreshable, StudentRep
             }
 
             if (!receiversRegistered) {
-                if (Build.VERSION.SDK_INT >= 33)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                     registerReceiver(deliveryReceiver,new IntentFilter("SMS_DELIVERED"), RECEIVER_EXPORTED);
                 else
                     registerReceiver(deliveryReceiver,new IntentFilter("SMS_DELIVERED"));

@@ -120,7 +120,7 @@ public class StudentReportAdapter extends RecyclerView.Adapter<StudentReportAdap
         Uri savedUri = null;
         File storedFile = null;
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 final ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "text/html");
@@ -149,7 +149,7 @@ public class StudentReportAdapter extends RecyclerView.Adapter<StudentReportAdap
             }
 
             // display path for the success message: relative path on API 29+, absolute path of the stored file before
-            final String displayPath = Build.VERSION.SDK_INT >= 29 ? relativePath : (storedFile != null ? storedFile.getAbsolutePath() : fileName);
+            final String displayPath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? relativePath : (storedFile != null ? storedFile.getAbsolutePath() : fileName);
             titleDialog.setText(context.getResources().getString(R.string.submited));
             final String submitedMsg =
                     !AppUtil.language.equals("ar") && !AppUtil.language.equals("en") ? context.getResources().getString(R.string.report_submited) +
@@ -161,7 +161,7 @@ public class StudentReportAdapter extends RecyclerView.Adapter<StudentReportAdap
 
             // uri passed to the html view: MediaStore uri on API 29+, FileProvider uri of the stored file otherwise
             final Uri shareUri;
-            if (Build.VERSION.SDK_INT >= 29) shareUri = savedUri;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) shareUri = savedUri;
             else if (storedFile.exists())
                 shareUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", storedFile);
             else shareUri = null;
