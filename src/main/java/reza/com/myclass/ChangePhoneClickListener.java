@@ -23,11 +23,11 @@ class ChangePhoneClickListener implements View.OnClickListener{
         Dialog phoneDialog = new Dialog(longClickListener.adapter.context);
         phoneDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         phoneDialog.setContentView(R.layout.change_number_dialog);
-        final EditText phoneText = (EditText) phoneDialog.findViewById(R.id.change_phone_et);
-        Button phoneSubmit = (Button) phoneDialog.findViewById(R.id.change_phone_btn);
-        Button phoneCall = (Button) phoneDialog.findViewById(R.id.call_phone_btn);
-        LinearLayout phoneRoot= (LinearLayout) phoneDialog.findViewById(R.id.change_phone_root);
-        TextView phoneTitle=(TextView) phoneDialog.findViewById(R.id.change_phone_title);
+        final EditText phoneText = phoneDialog.findViewById(R.id.change_phone_et);
+        Button phoneSubmit = phoneDialog.findViewById(R.id.change_phone_btn);
+        Button phoneCall = phoneDialog.findViewById(R.id.call_phone_btn);
+        LinearLayout phoneRoot= phoneDialog.findViewById(R.id.change_phone_root);
+        TextView phoneTitle=phoneDialog.findViewById(R.id.change_phone_title);
         phoneTitle.setText(longClickListener.adapter.context.getResources().getString(R.string.phone_number) + " " + longClickListener.student.name);
         AppUtil.applyFontToView(phoneRoot, longClickListener.adapter.context);
         phoneText.setText(longClickListener.student.phone);

@@ -30,10 +30,10 @@ class DatePickerListener implements View.OnClickListener {
         final Dialog datePickerDialog = new Dialog(adapter.context);
         datePickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         datePickerDialog.setContentView(R.layout.date_picker_dialog);
-        final Button done = (Button) datePickerDialog.findViewById(R.id.date_picker_btn);
-        final TextView title = (TextView) datePickerDialog.findViewById(R.id.date_picker_tv);
+        final Button done = datePickerDialog.findViewById(R.id.date_picker_btn);
+        final TextView title = datePickerDialog.findViewById(R.id.date_picker_tv);
 
-        LinearLayout dialogRoot = (LinearLayout) datePickerDialog.findViewById(R.id.date_picker_root);
+        LinearLayout dialogRoot = datePickerDialog.findViewById(R.id.date_picker_root);
         AppUtil.applyFontToView(dialogRoot, adapter.context);
 
         final String[] startDate = new String[1];
@@ -41,18 +41,18 @@ class DatePickerListener implements View.OnClickListener {
 
         final String today = AppUtil.today();
 
-        final NumberPicker yearPicker = (NumberPicker) datePickerDialog.findViewById(R.id.year_picker);
+        final NumberPicker yearPicker = datePickerDialog.findViewById(R.id.year_picker);
         yearPicker.setMaxValue(1450);
         yearPicker.setMinValue(1397);
         yearPicker.setValue(Integer.valueOf(today.split("/")[0]));
         yearPicker.setWrapSelectorWheel(false);
 
-        final NumberPicker monthPicker = (NumberPicker) datePickerDialog.findViewById(R.id.month_picker);
+        final NumberPicker monthPicker = datePickerDialog.findViewById(R.id.month_picker);
         monthPicker.setMaxValue(12);
         monthPicker.setMinValue(1);
         monthPicker.setValue(Integer.valueOf(today.split("/")[1]));
 
-        final NumberPicker dayPicker = (NumberPicker) datePickerDialog.findViewById(R.id.day_picker);
+        final NumberPicker dayPicker = datePickerDialog.findViewById(R.id.day_picker);
         dayPicker.setMaxValue(31);
         dayPicker.setMinValue(1);
         dayPicker.setValue(Integer.valueOf(today.split("/")[2]));

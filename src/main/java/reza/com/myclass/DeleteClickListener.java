@@ -24,11 +24,11 @@ class DeleteClickListener implements View.OnClickListener {
         myDilaog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         myDilaog.setContentView(R.layout.ok_cancel_dialog);
         myDilaog.setCancelable(false);
-        TextView delDialogTitle = (TextView) myDilaog.findViewById(R.id.ok_dialog_title);
-        TextView delDialogMessage = (TextView) myDilaog.findViewById(R.id.ok_cancel_content);
-        Button delDialogOK = (Button) myDilaog.findViewById(R.id.ok_dialog_ok);
-        Button delDialogCancel = (Button) myDilaog.findViewById(R.id.ok_dialog_cancel);
-        LinearLayout okRoot = (LinearLayout) myDilaog.findViewById(R.id.ok_dialog_root);
+        TextView delDialogTitle = myDilaog.findViewById(R.id.ok_dialog_title);
+        TextView delDialogMessage = myDilaog.findViewById(R.id.ok_cancel_content);
+        Button delDialogOK = myDilaog.findViewById(R.id.ok_dialog_ok);
+        Button delDialogCancel = myDilaog.findViewById(R.id.ok_dialog_cancel);
+        LinearLayout okRoot = myDilaog.findViewById(R.id.ok_dialog_root);
         AppUtil.applyFontToView(okRoot, longClickListener.adapter.context);
         delDialogTitle.setText(longClickListener.adapter.context.getResources().getString(R.string.delete_warning));
         delDialogMessage.setText(longClickListener.adapter.context.getResources().getString(R.string.sure_student) + " " + longClickListener.student.name + " " + longClickListener.adapter.context.getResources().getString(R.string.delete_from_class));

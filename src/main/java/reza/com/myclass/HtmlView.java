@@ -16,9 +16,9 @@ public class HtmlView extends BaseActivity {
         setContentView(R.layout.activity_html_view);
         final Bundle extras = getIntent().getExtras();
         ((TextView) findViewById(R.id.html_title)).setText(extras.getString("title").replace("_", " "));
-        WebView webView = (WebView) findViewById(R.id.html_web);
+        WebView webView = findViewById(R.id.html_web);
         webView.loadDataWithBaseURL(null, extras.getString("html"), "text/html", "UTF-8", null);
-        Button share = (Button) findViewById(R.id.html_share);
+        Button share = findViewById(R.id.html_share);
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

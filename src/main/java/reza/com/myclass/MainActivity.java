@@ -101,11 +101,11 @@ public class MainActivity extends BaseActivity implements Refreshable,ClassListA
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.ok_cancel_dialog);
         dialog.setCancelable(false);
-        TextView dialog_title = (TextView) dialog.findViewById(R.id.ok_dialog_title);
-        TextView dialog_content = (TextView) dialog.findViewById(R.id.ok_cancel_content);
-        Button dialog_ok = (Button) dialog.findViewById(R.id.ok_dialog_ok);
-        Button dialog_cancel = (Button) dialog.findViewById(R.id.ok_dialog_cancel);
-        LinearLayout dialogRoot = (LinearLayout) dialog.findViewById(R.id.ok_dialog_root);
+        TextView dialog_title = dialog.findViewById(R.id.ok_dialog_title);
+        TextView dialog_content = dialog.findViewById(R.id.ok_cancel_content);
+        Button dialog_ok = dialog.findViewById(R.id.ok_dialog_ok);
+        Button dialog_cancel = dialog.findViewById(R.id.ok_dialog_cancel);
+        LinearLayout dialogRoot = dialog.findViewById(R.id.ok_dialog_root);
 
         dialog_title.setText(getResources().getString(R.string.exit));
         dialog_content.setText(getResources().getString(R.string.wanna_exit));
@@ -134,8 +134,8 @@ public class MainActivity extends BaseActivity implements Refreshable,ClassListA
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        noClassText = (TextView) findViewById(R.id.no_class_tv);
-        welcomeCard=(CardView) findViewById(R.id.welcome);
+        noClassText = findViewById(R.id.no_class_tv);
+        welcomeCard=findViewById(R.id.welcome);
 
 
         welcomeCard.animate().alpha(0.5f).setDuration(1700).setListener(new AnimatorListenerAdapter() {
@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity implements Refreshable,ClassListA
 
         classDatabase = new ClassDatabase(this);
         classes = new ArrayList<>();
-        classRecycler = (RecyclerView) findViewById(R.id.class_recycler);
+        classRecycler = findViewById(R.id.class_recycler);
 
         classRecycler.setHasFixedSize(true);
         GridLayoutManager layoutManager = new GridLayoutManager(this,2);
@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity implements Refreshable,ClassListA
 
         AppUtil.applyFont(this);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -164,10 +164,10 @@ public class MainActivity extends BaseActivity implements Refreshable,ClassListA
                 final Dialog createClassDialog = new Dialog(MainActivity.this);
                 createClassDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 createClassDialog.setContentView(R.layout.create_class_dialog);
-                final EditText className = (EditText) createClassDialog.findViewById(R.id.class_name);
-                Button done = (Button) createClassDialog.findViewById(R.id.btndone);
-                final EditText numberInput = (EditText) createClassDialog.findViewById(R.id.student_number);
-                LinearLayout dialogRoot= (LinearLayout) createClassDialog.findViewById(R.id.create_class_root);
+                final EditText className = createClassDialog.findViewById(R.id.class_name);
+                Button done = createClassDialog.findViewById(R.id.btndone);
+                final EditText numberInput = createClassDialog.findViewById(R.id.student_number);
+                LinearLayout dialogRoot= createClassDialog.findViewById(R.id.create_class_root);
 
                 InputFilter filter = new InputFilter() {
                     @Override

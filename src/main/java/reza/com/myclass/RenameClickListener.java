@@ -24,10 +24,10 @@ class RenameClickListener implements View.OnClickListener{
         Dialog renameDialog = new Dialog(longClickListener.adapter.context);
         renameDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         renameDialog.setContentView(R.layout.rename_dialog);
-        final EditText nameText = (EditText) renameDialog.findViewById(R.id.rename_et);
-        TextView title = (TextView) renameDialog.findViewById(R.id.rename_title);
-        Button saveButton = (Button) renameDialog.findViewById(R.id.rename_class_btn);
-        LinearLayout rootPanel = (LinearLayout) renameDialog.findViewById(R.id.rename_root);
+        final EditText nameText = renameDialog.findViewById(R.id.rename_et);
+        TextView title = renameDialog.findViewById(R.id.rename_title);
+        Button saveButton = renameDialog.findViewById(R.id.rename_class_btn);
+        LinearLayout rootPanel = renameDialog.findViewById(R.id.rename_root);
         title.setText(longClickListener.adapter.context.getResources().getString(R.string.rename_student));
         saveButton.setText(longClickListener.adapter.context.getResources().getString(R.string.save_changes));
         nameText.setText(longClickListener.student.name);

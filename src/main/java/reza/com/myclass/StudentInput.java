@@ -45,8 +45,8 @@ public class StudentInput extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student_input);
 
-        inputContainer = (LinearLayout) findViewById(R.id.student_input_root);
-        submitButton = (Button) findViewById(R.id.student_input_submit);
+        inputContainer = findViewById(R.id.student_input_root);
+        submitButton = findViewById(R.id.student_input_submit);
 
         Bundle extras = getIntent().getExtras();
         studentCount = extras.getInt("n");

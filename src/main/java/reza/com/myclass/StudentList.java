@@ -229,11 +229,11 @@ public class StudentList extends BaseActivity implements Refreshable, StudentRep
         dialog.setContentView(R.layout.ok_cancel_dialog);
         dialog.setCancelable(false);
 
-        TextView title = (TextView) dialog.findViewById(R.id.ok_dialog_title);
-        TextView content = (TextView) dialog.findViewById(R.id.ok_cancel_content);
-        Button ok = (Button) dialog.findViewById(R.id.ok_dialog_ok);
-        Button cancel = (Button) dialog.findViewById(R.id.ok_dialog_cancel);
-        LinearLayout dialogRoot = (LinearLayout) dialog.findViewById(R.id.ok_dialog_root);
+        TextView title = dialog.findViewById(R.id.ok_dialog_title);
+        TextView content = dialog.findViewById(R.id.ok_cancel_content);
+        Button ok = dialog.findViewById(R.id.ok_dialog_ok);
+        Button cancel = dialog.findViewById(R.id.ok_dialog_cancel);
+        LinearLayout dialogRoot = dialog.findViewById(R.id.ok_dialog_root);
 
         title.setText(getResources().getString(R.string.done));
         content.setText(getResources().getString(R.string.list_updated));
@@ -327,11 +327,11 @@ public class StudentList extends BaseActivity implements Refreshable, StudentRep
                         dialog.setContentView(R.layout.ok_cancel_dialog);
                         dialog.setCancelable(false);
 
-                        TextView title = (TextView) dialog.findViewById(R.id.ok_dialog_title);
-                        TextView content = (TextView) dialog.findViewById(R.id.ok_cancel_content);
-                        Button ok = (Button) dialog.findViewById(R.id.ok_dialog_ok);
-                        Button cancel = (Button) dialog.findViewById(R.id.ok_dialog_cancel);
-                        LinearLayout dialogRoot = (LinearLayout) dialog.findViewById(R.id.ok_dialog_root);
+                        TextView title = dialog.findViewById(R.id.ok_dialog_title);
+                        TextView content = dialog.findViewById(R.id.ok_cancel_content);
+                        Button ok = dialog.findViewById(R.id.ok_dialog_ok);
+                        Button cancel = dialog.findViewById(R.id.ok_dialog_cancel);
+                        LinearLayout dialogRoot = dialog.findViewById(R.id.ok_dialog_root);
 
                         title.setText(getResources().getString(R.string.done));
                         content.setText(getResources().getString(R.string.attendance_done));
@@ -381,11 +381,11 @@ public class StudentList extends BaseActivity implements Refreshable, StudentRep
             dialog.setContentView(R.layout.ok_cancel_dialog);
             dialog.setCancelable(false);
 
-            TextView title = (TextView) dialog.findViewById(R.id.ok_dialog_title);
-            TextView content = (TextView) dialog.findViewById(R.id.ok_cancel_content);
-            Button ok = (Button) dialog.findViewById(R.id.ok_dialog_ok);
-            Button cancel = (Button) dialog.findViewById(R.id.ok_dialog_cancel);
-            LinearLayout dialogRoot = (LinearLayout) dialog.findViewById(R.id.ok_dialog_root);
+            TextView title = dialog.findViewById(R.id.ok_dialog_title);
+            TextView content = dialog.findViewById(R.id.ok_cancel_content);
+            Button ok = dialog.findViewById(R.id.ok_dialog_ok);
+            Button cancel = dialog.findViewById(R.id.ok_dialog_cancel);
+            LinearLayout dialogRoot = dialog.findViewById(R.id.ok_dialog_root);
 
             title.setText(getResources().getString(R.string.warning));
             content.setText(selectedDate.equals(today)
@@ -513,7 +513,7 @@ public class StudentList extends BaseActivity implements Refreshable, StudentRep
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student_list);
 
-        rootLayout = (LinearLayout) findViewById(R.id.student_list_root);
+        rootLayout = findViewById(R.id.student_list_root);
 
         // ---------------- RECEIVE THE CLASS ---------------- //
 
@@ -535,14 +535,14 @@ public class StudentList extends BaseActivity implements Refreshable, StudentRep
 
         // ---------------- IDENTIFY COMPONENTS ---------------- //
 
-        submitButton = (Button) findViewById(R.id.submit_today);
-        deleteButton = (Button) findViewById(R.id.delete_today);
-        classNoteInput = (EditText) findViewById(R.id.class_note);
-        sentToAllCheckBox = (CheckBox) findViewById(R.id.sent_to_all);
-        searchInput = (EditText) findViewById(R.id.search_student);
-        classNameView = (TextView) findViewById(R.id.student_class_name);
-        searchImage = (ImageView) findViewById(R.id.search_image);
-        datePickerImage = (ImageView) findViewById(R.id.date_picker_image);
+        submitButton = findViewById(R.id.submit_today);
+        deleteButton = findViewById(R.id.delete_today);
+        classNoteInput = findViewById(R.id.class_note);
+        sentToAllCheckBox = findViewById(R.id.sent_to_all);
+        searchInput = findViewById(R.id.search_student);
+        classNameView = findViewById(R.id.student_class_name);
+        searchImage = findViewById(R.id.search_image);
+        datePickerImage = findViewById(R.id.date_picker_image);
 
         // ---------------- VIEW DATA ON UI ---------------- //
 
@@ -592,9 +592,9 @@ public class StudentList extends BaseActivity implements Refreshable, StudentRep
                                                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                                    dialog.setContentView(R.layout.date_picker_dialog);
 
-                                                   Button ok = (Button) dialog.findViewById(R.id.date_picker_btn);
-                                                   TextView dialogTitle = (TextView) dialog.findViewById(R.id.date_picker_tv);
-                                                   LinearLayout root = (LinearLayout) dialog.findViewById(R.id.date_picker_root);
+                                                   Button ok = dialog.findViewById(R.id.date_picker_btn);
+                                                   TextView dialogTitle = dialog.findViewById(R.id.date_picker_tv);
+                                                   LinearLayout root = dialog.findViewById(R.id.date_picker_root);
 
                                                    AppUtil.applyFontToView(root, StudentList.this);
 
@@ -603,7 +603,7 @@ public class StudentList extends BaseActivity implements Refreshable, StudentRep
                                                    dialogTitle.setTextSize(15);
 
 
-                                                   final NumberPicker yearPicker = (NumberPicker) dialog.findViewById(R.id.year_picker);
+                                                   final NumberPicker yearPicker = dialog.findViewById(R.id.year_picker);
                                                    // The year range bounds what can be picked. Maximum
                                                    // is set before minimum so the minimum never exceeds
                                                    // the current maximum.
@@ -615,12 +615,12 @@ public class StudentList extends BaseActivity implements Refreshable, StudentRep
                                                    yearPicker.setValue(Integer.valueOf(selectedDate.split("/")[0]));
                                                    yearPicker.setWrapSelectorWheel(false);
 
-                                                   final NumberPicker monthPicker = (NumberPicker) dialog.findViewById(R.id.month_picker);
+                                                   final NumberPicker monthPicker = dialog.findViewById(R.id.month_picker);
                                                    monthPicker.setMaxValue(12);
                                                    monthPicker.setMinValue(1);
                                                    monthPicker.setValue(Integer.valueOf(selectedDate.split("/")[1]));
 
-                                                   final NumberPicker dayPicker = (NumberPicker) dialog.findViewById(R.id.day_picker);
+                                                   final NumberPicker dayPicker = dialog.findViewById(R.id.day_picker);
                                                    dayPicker.setMaxValue(31);
                                                    dayPicker.setMinValue(1);
                                                    dayPicker.setValue(Integer.valueOf(selectedDate.split("/")[2]));
@@ -839,11 +839,11 @@ public class StudentList extends BaseActivity implements Refreshable, StudentRep
                 dialog.setContentView(R.layout.ok_cancel_dialog);
                 dialog.setCancelable(false);
 
-                TextView title = (TextView) dialog.findViewById(R.id.ok_dialog_title);
-                TextView content = (TextView) dialog.findViewById(R.id.ok_cancel_content);
-                Button ok = (Button) dialog.findViewById(R.id.ok_dialog_ok);
-                Button cancel = (Button) dialog.findViewById(R.id.ok_dialog_cancel);
-                LinearLayout dialogRoot = (LinearLayout) dialog.findViewById(R.id.ok_dialog_root);
+                TextView title = dialog.findViewById(R.id.ok_dialog_title);
+                TextView content = dialog.findViewById(R.id.ok_cancel_content);
+                Button ok = dialog.findViewById(R.id.ok_dialog_ok);
+                Button cancel = dialog.findViewById(R.id.ok_dialog_cancel);
+                LinearLayout dialogRoot = dialog.findViewById(R.id.ok_dialog_root);
 
                 title.setText(getResources().getString(R.string.warning));
 

@@ -106,11 +106,11 @@ public class StudentReportAdapter extends RecyclerView.Adapter<StudentReportAdap
         okCancel.requestWindowFeature(Window.FEATURE_NO_TITLE);
         okCancel.setContentView(R.layout.ok_cancel_dialog);
         okCancel.setCancelable(false);
-        final TextView titleDialog = (TextView) okCancel.findViewById(R.id.ok_dialog_title);
-        final TextView content = (TextView) okCancel.findViewById(R.id.ok_cancel_content);
-        final Button okBtn = (Button) okCancel.findViewById(R.id.ok_dialog_ok);
+        final TextView titleDialog = okCancel.findViewById(R.id.ok_dialog_title);
+        final TextView content = okCancel.findViewById(R.id.ok_cancel_content);
+        final Button okBtn = okCancel.findViewById(R.id.ok_dialog_ok);
         final Button cancelBtn = okCancel.findViewById(R.id.ok_dialog_cancel);
-        final LinearLayout okDialogRoot = (LinearLayout) okCancel.findViewById(R.id.ok_dialog_root);
+        final LinearLayout okDialogRoot = okCancel.findViewById(R.id.ok_dialog_root);
         AppUtil.applyFontToView(okDialogRoot, context);
 
         okBtn.setOnClickListener(v -> okCancel.dismiss());
@@ -280,8 +280,8 @@ public class StudentReportAdapter extends RecyclerView.Adapter<StudentReportAdap
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.show_student_status_dialog);
-        final LinearLayout root = (LinearLayout) dialog.findViewById(R.id.student_status_dialog_root);
-        final TextView studentName = (TextView) dialog.findViewById(R.id.student_status_dialog_name);
+        final LinearLayout root = dialog.findViewById(R.id.student_status_dialog_root);
+        final TextView studentName = dialog.findViewById(R.id.student_status_dialog_name);
         studentName.setText(context.getResources().getString(R.string.student_properties) + " " + student.name);
         if (student.statuses == null) {
             TextView children;
@@ -353,15 +353,15 @@ public class StudentReportAdapter extends RecyclerView.Adapter<StudentReportAdap
         StudentViewHolder(View itemView) {
             super(itemView);
             statusColor = itemView.findViewById(R.id.status_color);
-            statusText = (TextView) itemView.findViewById(R.id.status_text);
-            pointsText = (TextView) itemView.findViewById(R.id.points);
-            studentName = (TextView) itemView.findViewById(R.id.student_name);
-            cardView = (CardView) itemView.findViewById(R.id.student_cv);
+            statusText = itemView.findViewById(R.id.status_text);
+            pointsText = itemView.findViewById(R.id.points);
+            studentName = itemView.findViewById(R.id.student_name);
+            cardView = itemView.findViewById(R.id.student_cv);
             // restrict input in note edittext
-            noteField = (EditText) itemView.findViewById(R.id.student_note);
-            disciplineGroup = (RadioGroup) itemView.findViewById(R.id.student_disciplie_radio_group);
-            homeworkGroup = (RadioGroup) itemView.findViewById(R.id.student_homework_radio_group);
-            checkBox = (CheckBox) itemView.findViewById(R.id.student_checkbox);
+            noteField = itemView.findViewById(R.id.student_note);
+            disciplineGroup = itemView.findViewById(R.id.student_disciplie_radio_group);
+            homeworkGroup = itemView.findViewById(R.id.student_homework_radio_group);
+            checkBox = itemView.findViewById(R.id.student_checkbox);
             checkBox.setVisibility(View.VISIBLE);
 
             InputFilter filter = new InputFilter() {

@@ -54,7 +54,7 @@ public class TypefaceManager {
             Window win = activity.getWindow();
             rootView = win.getDecorView();
         } else {
-            ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup root = activity.findViewById(android.R.id.content);
             rootView = root.getChildAt(0);
         }
 
