@@ -588,9 +588,8 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
                     classDB.open();
                     Cursor cursor = classDB.queryClass(item.name);
                     String dates = cursor.getString(0);
-                    String classNote;
                     classDB.close();
-                    classNote = cursor.getString(1);
+                    String classNote = cursor.getString(1);
                     cursor.close();
                     Intent i = new Intent(context, StudentList.class);
                     i.putExtra("className", item.name);
